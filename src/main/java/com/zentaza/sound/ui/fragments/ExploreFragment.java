@@ -1,0 +1,168 @@
+package com.zentaza.sound.ui.fragments;
+
+import android.support.v7.widget.GridLayoutManager;
+import android.view.View;
+
+import com.zentaza.sound.R;
+import com.zentaza.sound.api.ApiClient;
+import com.zentaza.sound.api.callbacks.PlaylistsCallback;
+import com.zentaza.sound.api.responses.PlaylistsResponse;
+import com.zentaza.sound.backend.PM;
+import com.zentaza.sound.backend.models.Header;
+import com.zentaza.sound.backend.models.Playlist;
+import com.zentaza.sound.backend.utils.PlaylistType;
+import com.zentaza.sound.backend.utils.Showable;
+import com.zentaza.sound.databinding.FragmentExploreBinding;
+import com.zentaza.sound.ui.GlideApp;
+import com.zentaza.sound.ui.activities.MainActivity;
+import com.zentaza.sound.ui.adapters.HomeGeneralAdapter;
+import com.zentaza.sound.ui.core.BaseMusicFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Explore screen listing online playlists in a two-column grid.
+ */
+public class ExploreFragment extends BaseMusicFragment<FragmentExploreBinding, MainActivity> {
+
+    private HomeGeneralAdapter recyclerAdapter;
+    private ArrayList<Showable> showables;
+    public boolean refresh = false;
+    private boolean isVisible = false;
+    private int counter = 0;
+
+
+    public ExploreFragment() { }
+
+    /**
+     * The adapter is redrawn only while the fragment is started. Otherwise the refresh flag defers
+     * the redraw to the next onStart.
+     */
+    @Override
+    public void onPlaylistChanged(Playlist playlist) {
+        if(isVisible) {
+            recyclerAdapter.notifyDataSetChanged();
+        } else {
+            refresh = true;
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        isVisible = false;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        isVisible = true;
+        if(refresh) {
+            recyclerAdapter.notifyDataSetChanged();
+            refresh = false;
+        }
+    }
+
+    @Override
+    public boolean unSubscribeWhenDestroyed() { return false; }
+
+    @Override
+    public boolean init() {
+        initRecyclerView();
+        return true;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_explore;
+    }
+
+    private void initRecyclerView() {
+        showables = new ArrayList<>();
+        recyclerAdapter = new HomeGeneralAdapter(activity(), this, showables,  pos ->  {
+            // The clicked position indexes the adapter's playlistResponseList. Only Playlist items
+            // open; a header click does nothing.
+            Showable s = recyclerAdapter.playlistResponseList.get(pos);
+            if(s instanceof Playlist) {
+                PM.showPlaylist(activity(), (Playlist) s);
+            }
+        })
+                .setGlideRequests(GlideApp.with(this));
+
+        binding().HomePlaylistRecyclerView.setAdapter(recyclerAdapter);
+        GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
+        // View types 0 and 2, and any unknown type, take the full row. Type 1 takes one of two
+        // columns, so those items pair up side by side.
+        manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                switch (recyclerAdapter.getItemViewType(position)) {
+                    case 0:
+                        return 2;
+                    case 2:
+                        return 2;
+                    case 1:
+                        return 1;
+                    default:
+                        return 2;
+                }
+            }
+        });
+
+        binding().HomePlaylistRecyclerView.setLayoutManager(manager);
+    }
+
+
+
+    @Override
+    public void execution() {
+
+        ApiClient.getPlaylists(new PlaylistsCallback() {
+            @Override
+            public void onResult(String exception, ArrayList<PlaylistsResponse.SearchPlaylist> songs) {
+
+                // The first playlist is added as featured. The header goes in once, just before
+                // the second playlist. A single playlist gets no header, and an empty result adds
+                // nothing.
+                boolean isFirst = true;
+                boolean isHeaderRequested = false;
+
+                // The first playlist is shown as featured, the rest follow under a header
+                for (PlaylistsResponse.SearchPlaylist item: songs) {
+
+                    if(isFirst) {
+
+                        showables.add(
+                                new Playlist(item.id, item.yid,  item.name, "http://media.example/api/myt2/app/assets/img/uploads/" + item.art)
+                                        .setType(PlaylistType.ONLINE_FEATURED).setExplanation(item.explanation)
+                        );
+                        isFirst = false;
+                    } else {
+                        if (!isHeaderRequested) {
+                            showables.add(new Header().setTitle("Tüm Listeler"));
+                            isHeaderRequested = true;
+                        }
+                        showables.add(
+                                new Playlist(item.id, item.yid,  item.name, "http://media.example/api/myt2/app/assets/img/uploads/" + item.art)
+                                        .setExplanation(item.explanation)
+                        );
+                    }
+                }
+
+                binding().LoadingView.setVisibility(View.GONE);
+                // The list change is announced on the UI thread.
+                activity().runOnUiThread(()-> recyclerAdapter.notifyDataSetChanged());
+            }
+
+            @Override
+            public void onError(String exception) {
+
+            }
+        });
+    }
+
+    public void getChart(int position, String chartPosition) {
+    }
+
+}
