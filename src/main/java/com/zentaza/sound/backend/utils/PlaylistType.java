@@ -1,0 +1,5 @@
+package com.zentaza.sound.backend.utils;
+
+public enum PlaylistType {
+    OFFLINE, ONLINE_DEFAULT, ONLINE_FEATURED
+}
