@@ -58,7 +58,7 @@ public class HomeInnerPlaylistAdapter extends RecyclerView.Adapter<HomeSongViewH
 
             @Override
             public void onSave(int position) {
-                PM.showSong(activity, song);
+                PM.showSong(activity, onlineSongList.get(position));
             }
         });
     }

@@ -1,0 +1,15 @@
+package com.zentaza.sound.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.view.View;
+
+/**
+ * Binding of layout/activity_list.xml. No code reads a view of it, so it holds only the root.
+ */
+public class ActivityListBinding extends ViewDataBinding {
+
+    public ActivityListBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+    }
+}
