@@ -2,20 +2,33 @@ package com.zentaza.sound;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.MobileAds;
+import com.zentaza.sound.api.ApiClient;
+import com.zentaza.sound.backend.PM;
 import com.zentaza.sound.stubs.MediaStoreProvider;
 import com.zentaza.sound.stubs.StubServer;
 import com.zentaza.sound.ui.activities.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,18 +44,61 @@ public final class AppHarness {
     private AppHarness() {
     }
 
-    public static StubServer server() throws IOException {
+    /**
+     * Starts the server (once), registers the media store and clears what the app keeps in
+     * statics between tests, as a new process would.
+     */
+    public static StubServer prepare() throws IOException {
         if (server == null) server = StubServer.start(0);
-        return server.useAsProxy();
+        return prepare(server);
     }
 
     /**
-     * Starts the server and the media store, launches MainActivity and waits until the splash is
-     * gone.
+     * As prepare(), against a server of its own whose config.json has each text edits[i] replaced
+     * by edits[i + 1].
      */
-    public static MainActivity launch(Intent intent) throws IOException {
-        server();
+    public static StubServer prepareWithConfig(String... edits) throws IOException {
+        File dir = Files.createTempDirectory("stub-data").toFile();
+        String config = new String(Files.readAllBytes(Paths.get("stubs/data/config.json")), StandardCharsets.UTF_8);
+        for (int i = 0; i < edits.length; i += 2) config = config.replace(edits[i], edits[i + 1]);
+        Files.write(new File(dir, "config.json").toPath(), config.getBytes(StandardCharsets.UTF_8));
+        Files.copy(Paths.get("stubs/data/catalogue.json"), new File(dir, "catalogue.json").toPath());
+        System.setProperty("stubs.dataDir", dir.getPath());
+        try {
+            return prepare(StubServer.start(0));
+        } finally {
+            System.clearProperty("stubs.dataDir");
+        }
+    }
+
+    private static StubServer prepare(StubServer server) {
+        server.useAsProxy();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        for (String field : new String[]{"instance", "appDao", "visibleSong", "visiblePlaylist"})
+            setStatic(PM.class, field, null);
+        setStatic(Config.class, "instance", null);
+        Config.CONVERT_BASE_URL = null;
+        setStatic(ApiClient.class, "convertMp3Url", null);
+        setStatic(ApiClient.class, "convertRoutes", null);
+        MobileAds.setNoFill(false);
+        Glide.tearDown();
+        return server;
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Launches MainActivity (after prepare) and waits until the splash is gone.
+     */
+    public static MainActivity launch(Intent intent) {
         if (intent == null) intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -72,6 +128,32 @@ public final class AppHarness {
     public static void idle(long ms) {
         long end = System.currentTimeMillis() + ms;
         waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
+     * Puts a song into the phone's storage as the user's own: a file in the given folder and its
+     * row in the media store. Returns the file.
+     */
+    public static File addPhoneSong(File folder, String title, String artist, long durationMs) throws IOException {
+        folder.mkdirs();
+        File file = new File(folder, title + ".mp3");
+        Files.write(file.toPath(), new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Audio.Media.TITLE, title);
+        values.put(MediaStore.Audio.Media.ARTIST, artist);
+        values.put(MediaStore.Audio.Media.DURATION, durationMs);
+        values.put(MediaStore.Audio.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        playable(file.getAbsolutePath(), (int) durationMs);
+        return file;
+    }
+
+    /**
+     * Lets Robolectric's MediaPlayer play a path or URL for the given length.
+     */
+    public static void playable(String source, int durationMs) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
     }
 
     /**

@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 public class Start {
     @Test
     public void start() throws Exception {
+        AppHarness.prepare();
         MainActivity activity = AppHarness.launch(null);
         AppHarness.idle(2000);
         View root = activity.getWindow().getDecorView().getRootView();

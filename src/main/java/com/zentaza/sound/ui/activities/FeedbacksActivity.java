@@ -23,11 +23,6 @@ import retrofit2.Response;
  * of the last feedback that the server accepted is kept under Config.PREFS_LAST_FEEDBACK.
  */
 public class FeedbacksActivity extends Activity {
-    /**
-     * Least time between two accepted forms of one kind, in milliseconds.
-     */
-    static final long SEND_INTERVAL = 10 * 60 * 1000L;
-
     private ActivityFeedbacksBinding r;
 
     @Override
@@ -51,16 +46,11 @@ public class FeedbacksActivity extends Activity {
     }
 
     /**
-     * Sends a form unless one of this kind was accepted less than SEND_INTERVAL ago. On success
-     * the time is stored under prefsKey and the screen closes; the server's message is shown
-     * either way.
+     * Sends a form. On success the time is stored under prefsKey and the screen closes; the
+     * server's message is shown either way.
      */
     static void send(Activity activity, String prefsKey, Call<MessageResponse> call) {
         SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
-        if (System.currentTimeMillis() - preferences.getLong(prefsKey, 0L) < SEND_INTERVAL) {
-            Toast.makeText(activity, "Kısa süre önce bir form gönderdiniz. Lütfen daha sonra tekrar deneyin.", Toast.LENGTH_LONG).show();
-            return;
-        }
         call.enqueue(new Callback<MessageResponse>() {
             @Override
             public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {

@@ -453,12 +453,12 @@ public class MainActivity extends BaseMusicActivity {
                 if (PM.get().pendingType == 0) {
                     Toast.makeText(MainActivity.this, "İzinler sağlandı. Teşekkür ederiz.", Toast.LENGTH_SHORT).show();
 
-                    // Tab 1 also opens the musics fragment and tab 4 the config fragment. Any
-                    // other index only switches the active tab.
+                    // Tab 1 also opens the musics fragment and tab 2 (home's settings button) the
+                    // config fragment. Any other index only switches the active tab.
                     viewController.setActiveTab(PM.get().pendingTabIndex);
                     if (PM.get().pendingTabIndex == 1)
                         fragmentController.setActiveFragment(FragmentController.FragmentType.MUSICS_FRAGMENT);
-                    if (PM.get().pendingTabIndex == 4)
+                    if (PM.get().pendingTabIndex == 2)
                         fragmentController.setActiveFragment(FragmentController.FragmentType.CONFIG_FRAGMENT);
                     PM.get().pendingType = -1;
                 }
