@@ -148,9 +148,23 @@ public class MediaStoreProvider extends ContentProvider {
         return count;
     }
 
+    /**
+     * As on a phone, deleting audio rows also deletes their files.
+     */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = db.delete(TABLES[match(uri)], where(uri, selection), args(uri, selectionArgs));
+        int match = match(uri);
+        if (match == MEDIA || match == MEDIA_ID) {
+            try (Cursor cursor = db.query(TABLES[match], new String[]{MediaStore.MediaColumns.DATA},
+                    where(uri, selection), args(uri, selectionArgs), null, null, null)) {
+                while (cursor.moveToNext()) {
+                    if (cursor.getString(0) != null) {
+                        new File(cursor.getString(0)).delete();
+                    }
+                }
+            }
+        }
+        int count = db.delete(TABLES[match], where(uri, selection), args(uri, selectionArgs));
         if (count > 0) {
             notifyChange(uri);
         }

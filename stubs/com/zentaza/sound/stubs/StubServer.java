@@ -293,10 +293,14 @@ public class StubServer {
 
     /**
      * The config reply, with the keys ConfigResponse reads. The pro offer and the rewarded ad send
-     * their interval when their status is "on", else -1.
+     * their interval when their status is "on", else -1. A "failure" message in config.json makes
+     * the API refuse: success false with that message.
      */
     private Reply config() throws IOException {
         JsonObject config = read("config.json");
+        if (config.has("failure")) {
+            return failure(str(config, "failure"));
+        }
         JsonObject socials = config.getAsJsonObject("socials");
         JsonObject pro = config.getAsJsonObject("pro");
         JsonObject rewarded = config.getAsJsonObject("rewarded_ad");

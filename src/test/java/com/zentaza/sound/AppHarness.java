@@ -18,6 +18,9 @@ import com.zentaza.sound.stubs.MediaStoreProvider;
 import com.zentaza.sound.stubs.StubServer;
 import com.zentaza.sound.ui.activities.MainActivity;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -79,6 +82,9 @@ public final class AppHarness {
         setStatic(Config.class, "instance", null);
         Config.CONVERT_BASE_URL = null;
         setStatic(ApiClient.class, "convertMp3Url", null);
+        // Kept-alive connections would still lead to an earlier test's server.
+        for (String field : new String[]{"apiUrl", "suggestionUrl"})
+            ((OkHttpClient) ((Retrofit) getStatic(ApiClient.class, field)).callFactory()).connectionPool().evictAll();
         setStatic(ApiClient.class, "convertRoutes", null);
         MobileAds.setNoFill(false);
         Glide.tearDown();
@@ -90,6 +96,16 @@ public final class AppHarness {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object getStatic(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -551,7 +551,7 @@ public class PM {
     /**
      * The row SongLoader lists: a music row with the song's title, its channel as artist and the
      * folder's name as album, the converter's length as duration, and the time added. The media
-     * store gives the artist and album ids. A row for the same file is replaced.
+     * store gives the artist and album ids. A row for the same file is updated.
      */
     private void addToMediaStore(Save save, File file) {
         ContentValues values = new ContentValues();
@@ -564,9 +564,9 @@ public class PM {
         values.put(MediaStore.Audio.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
         ContentResolver resolver = mainActivity.getContentResolver();
-        resolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.DATA + "=?",
-                new String[]{file.getAbsolutePath()});
-        resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        if (resolver.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.Audio.Media.DATA + "=?",
+                new String[]{file.getAbsolutePath()}) == 0)
+            resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     /**

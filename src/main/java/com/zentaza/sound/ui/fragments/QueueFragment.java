@@ -49,8 +49,12 @@ public class QueueFragment extends BaseMusicFragment<FragmentQueueBinding, Playe
         return false;
     }
 
+    /**
+     * The listed songs are the media list's own, so the manager's current audio is one of them.
+     * Phone songs all have an empty YouTube id, so checkFocusedSong can't tell them apart.
+     */
     private void refresh() {
-        checkFocusedSong(songs);
+        setCurrentSong(PM.getManager().getCurrentAudio());
         queueAdapter.notifyDataSetChanged();
     }
 
@@ -84,8 +88,8 @@ public class QueueFragment extends BaseMusicFragment<FragmentQueueBinding, Playe
         @Override
         public void onBindViewHolder(@NonNull Holder holder, int position) {
             Song song = songs.get(position);
-            // getCurrentSong is the song checkFocusedSong matched; play states change with the
-            // player, so they do not mark it.
+            // getCurrentSong is the manager's current audio; play states change with the player,
+            // so they do not mark it.
             boolean isCurrent = song == getCurrentSong();
             holder.title.setText(song.getTitle());
             holder.subtitle.setText(song.getChannel());

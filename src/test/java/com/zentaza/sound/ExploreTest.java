@@ -1,0 +1,103 @@
+package com.zentaza.sound;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.zentaza.sound.backend.PM;
+import com.zentaza.sound.ui.activities.MainActivity;
+import com.zentaza.sound.ui.activities.PlaylistActivity;
+import com.zentaza.sound.ui.activities.SongActivity;
+import com.zentaza.sound.ui.fragments.ExploreFragment;
+import com.zentaza.sound.ui.fragments.InternetFragment;
+import com.zentaza.sound.ui.fragments.SearchFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Explore (job 8), tab 0, and the offline path of the tabs that need the API.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExploreTest {
+
+    /** Job 8: the API's playlists, featured first with its songs, then a header and a two-column grid. */
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void exploreListsPlaylistsAndOpensThem() throws Exception {
+        AppHarness.prepare();
+        MainActivity main = AppHarness.launch(null);
+        main.r.Tab1.performClick();
+        AppHarness.waitFor(() -> shown(main) instanceof ExploreFragment);
+        RecyclerView list = main.findViewById(R.id.HomePlaylistRecyclerView);
+        AppHarness.waitFor(() -> list.getChildCount() > 0
+                && ((RecyclerView) list.getChildAt(0).findViewById(R.id.HomePlaylistWrapperRecyclerView)).getChildCount() > 0);
+        List<String> texts = AppHarness.texts(list);
+        assertEquals("Haftanın Favorileri", texts.get(0));
+        assertTrue(texts.containsAll(Arrays.asList("Gece Yolculuğu", "Deniz Akın", "Sahil Kasabası")));
+        assertEquals(Arrays.asList("Tüm Listeler", "Sakin Akşamlar", "Yol Şarkıları", "Nostalji"),
+                texts.subList(texts.indexOf("Tüm Listeler"), texts.size()));
+        View second = item(list, 2), third = item(list, 3), fourth = item(list, 4);
+        assertEquals(second.getTop(), third.getTop());
+        assertTrue(third.getLeft() > second.getLeft());
+        assertTrue(fourth.getTop() > second.getTop());
+        assertEquals(second.getLeft(), fourth.getLeft());
+
+        third.performClick();
+        assertEquals(PlaylistActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("PLzt0Yolculuk03", PM.getVisiblePlaylist().getYoutubeId());
+
+        RecyclerView strip = list.getChildAt(0).findViewById(R.id.HomePlaylistWrapperRecyclerView);
+        strip.getChildAt(1).performClick();
+        assertEquals(SongActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("bT7wL1xR9cE", PM.getVisibleSong().getYoutubeId());
+    }
+
+    /** Rule: offline, Explore and Search show the no-internet screen; a tap retries, and online it opens the tab. */
+    @Test
+    public void offlineTabsShowInternetScreenAndRetry() throws Exception {
+        AppHarness.prepare();
+        MainActivity main = AppHarness.launch(null);
+        ConnectivityManager connectivity = main.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        main.r.Tab1.performClick();
+        AppHarness.waitFor(() -> shown(main) instanceof InternetFragment);
+        View screen = shown(main).getView();
+        assertEquals(Arrays.asList("İnternet bağlantısı yok", "Tekrar denemek için dokunun"), AppHarness.texts(screen));
+        screen.performClick();
+        assertEquals("İnternete bağlanılamadı. (2)", AppHarness.texts(screen).get(0));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        screen.performClick();
+        assertEquals(Arrays.asList("İnternete bağlanıldı!"), AppHarness.texts(screen));
+        AppHarness.waitFor(() -> shown(main) instanceof ExploreFragment
+                && AppHarness.texts(shown(main).getView()).contains("Sakin Akşamlar"));
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        main.r.Tab4.performClick();
+        AppHarness.waitFor(() -> shown(main) instanceof InternetFragment);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        shown(main).getView().performClick();
+        AppHarness.waitFor(() -> shown(main) instanceof SearchFragment);
+    }
+
+    private static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(main.r.FragmentContainer.getId());
+    }
+
+    private static View item(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
