@@ -6,42 +6,61 @@ import com.zentaza.sound.backend.utils.SongDownloadStatus;
 import com.zentaza.sound.backend.utils.SongLoadingStatus;
 
 /**
- * What the player, the saves and the song menu tell the open screens (PM.subscribe).
+ * What the player, the saves and the song menu tell the open screens (PM.subscribe). Each method
+ * does nothing unless overridden.
  */
 public interface SongCallback {
-    void updatePlayState(int state);
+    default void updatePlayState(int state) {
+    }
 
-    void currentSeekBarPosition(int progress, int max);
+    default void currentSeekBarPosition(int progress, int max) {
+    }
 
-    void playSongComplete();
+    default void playSongComplete() {
+    }
 
-    void publishProgress(SongLoadingStatus progress, Song song, String message);
+    default void publishProgress(SongLoadingStatus progress, Song song, String message) {
+    }
 
-    void playCurrent(int currentPosition, Song song);
+    default void playCurrent(int currentPosition, Song song) {
+    }
 
-    void playNext(int newPosition, Song song);
+    default void playNext(int newPosition, Song song) {
+    }
 
-    void playPrevious(int newPosition, Song song);
+    default void playPrevious(int newPosition, Song song) {
+    }
 
-    void onPlayerStop();
+    default void onPlayerStop() {
+    }
 
-    void onError(String message);
+    default void onError(String message) {
+    }
 
-    void onSongAddedToPlaylist(Song song, Playlist playlist, boolean success);
+    default void onSongAddedToPlaylist(Song song, Playlist playlist, boolean success) {
+    }
 
-    void onSongDeletedFromPlaylist(Song song, Playlist playlist, boolean success);
+    default void onSongDeletedFromPlaylist(Song song, Playlist playlist, boolean success) {
+    }
 
-    void onSongDeleted(Song song, boolean success);
+    default void onSongDeleted(Song song, boolean success) {
+    }
 
-    void onSongRenamed(Song song, boolean success);
+    default void onSongRenamed(Song song, boolean success) {
+    }
 
-    void onSongDownloadProgress(String youtubeId, int progress);
+    default void onSongDownloadProgress(String youtubeId, int progress) {
+    }
 
-    void onSongDownloadStatus(SongDownloadStatus songDownloadStatus, String youtubeId);
+    default void onSongDownloadStatus(SongDownloadStatus songDownloadStatus, String youtubeId) {
+    }
 
-    void onPlaylistRemoved(Playlist playlist, boolean success);
+    default void onPlaylistRemoved(Playlist playlist, boolean success) {
+    }
 
-    void onPlaylistChanged(Playlist playlist);
+    default void onPlaylistChanged(Playlist playlist) {
+    }
 
-    void onPlaylistRenamed(Playlist playlist, boolean success);
+    default void onPlaylistRenamed(Playlist playlist, boolean success) {
+    }
 }

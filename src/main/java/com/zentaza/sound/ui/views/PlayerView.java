@@ -14,11 +14,8 @@ import android.widget.TextView;
 
 import com.zentaza.sound.R;
 import com.zentaza.sound.backend.PM;
-import com.zentaza.sound.backend.models.Playlist;
 import com.zentaza.sound.backend.models.Song;
 import com.zentaza.sound.backend.player.SongCallback;
-import com.zentaza.sound.backend.utils.SongDownloadStatus;
-import com.zentaza.sound.backend.utils.SongLoadingStatus;
 import com.zentaza.sound.ui.activities.PlayerActivity;
 
 /**
@@ -125,70 +122,5 @@ public class PlayerView extends LinearLayout implements SongCallback {
     @Override
     public void onPlayerStop() {
         setVisibility(GONE);
-    }
-
-    @Override
-    public void currentSeekBarPosition(int progress, int max) {
-
-    }
-
-    @Override
-    public void playSongComplete() {
-
-    }
-
-    @Override
-    public void publishProgress(SongLoadingStatus progress, Song song, String message) {
-
-    }
-
-    @Override
-    public void onError(String message) {
-
-    }
-
-    @Override
-    public void onSongAddedToPlaylist(Song song, Playlist playlist, boolean success) {
-
-    }
-
-    @Override
-    public void onSongDeletedFromPlaylist(Song song, Playlist playlist, boolean success) {
-
-    }
-
-    @Override
-    public void onSongDeleted(Song song, boolean success) {
-
-    }
-
-    @Override
-    public void onSongRenamed(Song song, boolean success) {
-
-    }
-
-    @Override
-    public void onSongDownloadProgress(String youtubeId, int progress) {
-
-    }
-
-    @Override
-    public void onSongDownloadStatus(SongDownloadStatus songDownloadStatus, String youtubeId) {
-
-    }
-
-    @Override
-    public void onPlaylistRemoved(Playlist playlist, boolean success) {
-
-    }
-
-    @Override
-    public void onPlaylistChanged(Playlist playlist) {
-
-    }
-
-    @Override
-    public void onPlaylistRenamed(Playlist playlist, boolean success) {
-
     }
 }
