@@ -81,12 +81,12 @@ public class MusicsTest {
         waitFor(() -> titles(list).equals(Arrays.asList(titles)));
     }
 
-    private static void choose(int itemId) {
+    static void choose(int itemId) {
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
     }
 
-    private static void answer(String text) {
+    static void answer(String text) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(text);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

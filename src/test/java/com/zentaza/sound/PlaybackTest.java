@@ -203,7 +203,8 @@ public class PlaybackTest {
     @Test
     public void queueMarksTheCurrentPhoneSong() throws Exception {
         MainActivity main = AppHarness.launch(null);
-        PM.getManager().playList(null, phoneSongs(main, "A", "B", "C"), 0);
+        ArrayList<Song> songs = phoneSongs(main, "A", "B", "C");
+        PM.getManager().playList(null, songs, 0);
         main.r.SmallPlayer.performClick();
         PlayerActivity full = started(main, PlayerActivity.class);
         full.playerFragment.binding().btnOpenQueue.performClick();
@@ -215,5 +216,17 @@ public class PlaybackTest {
         waitFor(() -> PM.getManager().isPlaying() && current().equals("C")
                 && icon(row(queue, 2).findViewById(R.id.img_mediaArt)) == R.drawable.ic_play
                 && icon(row(queue, 0).findViewById(R.id.img_mediaArt)) == R.drawable.ic_music);
+
+        // Back on the full player, it shows the song the queue started; renaming another phone
+        // song (job 15) leaves the playing one's title.
+        full.queueFragment.binding().btnBack.performClick();
+        AppHarness.idle(200);
+        FragmentPlayerBinding b = full.playerFragment.binding();
+        assertEquals("C", b.txtMusicTitle.getText().toString());
+        PM.showMenuForSong(full, b.btnOptions, songs.get(0), false);
+        MusicsTest.choose(2);
+        MusicsTest.answer("A2");
+        waitFor(() -> songs.get(0).getTitle().equals("A2"));
+        assertEquals("C", current());
     }
 }

@@ -118,6 +118,17 @@ public class SearchSettingsTest {
         assertEquals(List.of(), history());
         assertEquals(0, b.SuggestionList.getAdapter().getCount());
         assertFalse(b.btnClearHistory.isShown());
+
+        // Search tapped before the typed text's suggestions come back: the late reply is not
+        // shown over the results, and typing again suggests again.
+        b.etxtSearch.setText("deniz");
+        b.btnSearch.performClick();
+        waitFor(() -> b.RecyclerView.findViewHolderForAdapterPosition(0) != null);
+        AppHarness.idle(500);
+        assertTrue(b.RecyclerView.getChildCount() > 0);
+        assertFalse(b.SuggestionList.isShown());
+        b.etxtSearch.setText("plak");
+        waitFor(() -> b.SuggestionList.isShown());
     }
 
     /**

@@ -182,10 +182,20 @@ public class PlayerFragment
         return false;
     }
 
+    /**
+     * The view comes back from the back stack (after the queue): show the manager's current song
+     * and play state again.
+     */
+    @Override
+    public void cycle() {
+        checkAlreadyPlaying();
+    }
+
     @Override
     public void onSongRenamed(Song aSong, boolean renamed) {
-        // Songs are matched by YouTube id, ignoring case, and only the title is copied.
-        if (aSong.getYoutubeId().equalsIgnoreCase(currentSong.getYoutubeId())) {
+        // Only saved (phone) songs are renamed, so songs are matched by their media store id, and
+        // only the title is copied.
+        if (aSong.getId() == currentSong.getId()) {
             currentSong.setTitle(aSong.getTitle());
         }
     }

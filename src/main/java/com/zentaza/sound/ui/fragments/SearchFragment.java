@@ -42,6 +42,11 @@ public class SearchFragment extends BaseMusicFragment<FragmentSearchBinding, Mai
      * suggestions.
      */
     private boolean isSearching = false;
+    /**
+     * True from a search until the user types again, so that a late suggestions reply does not
+     * cover the results.
+     */
+    private boolean hasSearched = false;
 
     @Override
     public int getLayoutId() {
@@ -75,6 +80,7 @@ public class SearchFragment extends BaseMusicFragment<FragmentSearchBinding, Mai
                 if (isSearching) {
                     return;
                 }
+                hasSearched = false;
                 if (e.toString().trim().isEmpty()) {
                     showHistory();
                 } else {
@@ -119,15 +125,15 @@ public class SearchFragment extends BaseMusicFragment<FragmentSearchBinding, Mai
     }
 
     /**
-     * A reply is shown only while the box still holds the text it was asked for, so a late reply
-     * does not replace a newer one.
+     * A reply is shown only while the box still holds the text it was asked for and no search has
+     * started since, so a late reply does not replace a newer one or the results.
      */
     private void showSuggestions(String text) {
         binding().btnClearHistory.setVisibility(View.GONE);
         ApiClient.getSuggestions(text, new AutoCompleteCallback() {
             @Override
             public void onResult(String status, String query, ArrayList<String> suggestions) {
-                if (query.equals(binding().etxtSearch.getText().toString())) {
+                if (!hasSearched && query.equals(binding().etxtSearch.getText().toString())) {
                     showList(suggestions);
                 }
             }
@@ -150,6 +156,7 @@ public class SearchFragment extends BaseMusicFragment<FragmentSearchBinding, Mai
         binding().etxtSearch.setText(query);
         binding().etxtSearch.setSelection(query.length());
         isSearching = false;
+        hasSearched = true;
         PM.db().insert(new SearchHistory(query));
 
         InputMethodManager imm = (InputMethodManager) activity().getSystemService(Context.INPUT_METHOD_SERVICE);
