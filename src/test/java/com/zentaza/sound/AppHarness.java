@@ -66,6 +66,14 @@ public final class AppHarness {
         for (int i = 0; i < edits.length; i += 2) config = config.replace(edits[i], edits[i + 1]);
         Files.write(new File(dir, "config.json").toPath(), config.getBytes(StandardCharsets.UTF_8));
         Files.copy(Paths.get("stubs/data/catalogue.json"), new File(dir, "catalogue.json").toPath());
+        return prepareWithData(dir);
+    }
+
+    /**
+     * As prepare(), against a server of its own reading its data from dir; with an empty dir it
+     * answers every request with 500.
+     */
+    public static StubServer prepareWithData(File dir) throws IOException {
         System.setProperty("stubs.dataDir", dir.getPath());
         try {
             return prepare(StubServer.start(0));

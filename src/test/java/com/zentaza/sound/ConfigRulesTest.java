@@ -35,6 +35,7 @@ import java.net.ServerSocket;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigRulesTest {
+    private static final String NO_APP_TOAST = "Bağlantı malesef açılamıyor";
     private static final String ERROR_TOAST = "Sunucu ile bağlantı kurulamadı. Lütfen internetinizi kontrol edin veya daha sonra deneyin!";
 
     @Test
@@ -104,6 +105,20 @@ public class ConfigRulesTest {
             MainFlowTest.homeView(a).findViewById(R.id.BannerNotification).performClick();
             assertOpened(a, type, targets[type]);
         }
+
+        // A link that no installed app opens: a message instead of a crash, from both.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Dialog d = new NotificationDialog(a, new DialogNotification().setId(7).setType(0)
+                .setTarget(targets[0]).setTitle("Başlık").setContent("İçerik").setArt("x.png"));
+        d.show();
+        d.findViewById(R.id.btnConfirm).performClick();
+        assertEquals(NO_APP_TOAST, ShadowToast.getTextOfLatestToast());
+        assertFalse(d.isShowing());
+        ShadowToast.reset();
+        a.fragmentController.homeFragment.setupBannerNotification(new BannerNotification().setId(7)
+                .setType(0).setTarget(targets[0]).setContent("İçerik").setArt("x.png"));
+        MainFlowTest.homeView(a).findViewById(R.id.BannerNotification).performClick();
+        assertEquals(NO_APP_TOAST, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

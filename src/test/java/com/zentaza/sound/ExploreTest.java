@@ -1,16 +1,22 @@
 package com.zentaza.sound;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.zentaza.sound.backend.PM;
+import com.zentaza.sound.backend.models.Playlist;
+import com.zentaza.sound.backend.models.Song;
+import com.zentaza.sound.backend.utils.SongDownloadStatus;
+import com.zentaza.sound.databinding.FragmentSearchBinding;
 import com.zentaza.sound.ui.activities.MainActivity;
 import com.zentaza.sound.ui.activities.PlaylistActivity;
 import com.zentaza.sound.ui.activities.SongActivity;
@@ -22,15 +28,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * Explore (job 8), tab 0, and the offline path of the tabs that need the API.
+ * Explore (job 8), tab 0, the offline path of the tabs that need the API, and the API's error
+ * statuses on the screens that ask it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTest {
+    private static final String SERVER_ERROR = "Internal Server Error";
 
     /** Job 8: the API's playlists, featured first with its songs, then a header and a two-column grid. */
     @Test
@@ -62,6 +73,12 @@ public class ExploreTest {
         strip.getChildAt(1).performClick();
         assertEquals(SongActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("bT7wL1xR9cE", PM.getVisibleSong().getYoutubeId());
+
+        // The featured playlist keeps the songs its strip shows, though later rows were bound
+        // before they came.
+        list.getChildAt(0).findViewById(R.id.btn_play_all).performClick();
+        assertEquals("PLzt0Haftanin01", PM.getVisiblePlaylist().getYoutubeId());
+        assertEquals(strip.getAdapter().getItemCount(), PM.getVisiblePlaylist().getSongs().size());
     }
 
     /** Rule: offline, Explore and Search show the no-internet screen; a tap retries, and online it opens the tab. */
@@ -91,6 +108,47 @@ public class ExploreTest {
         shadowOf(connectivity).setActiveNetworkInfo(online);
         shown(main).getView().performClick();
         AppHarness.waitFor(() -> shown(main) instanceof SearchFragment);
+    }
+
+    /**
+     * Rule: a reply with an error status (here every request gets 500) ends each screen's loading
+     * with its error: the config's, Explore's, a search's, the song screen's and its formats', an
+     * online playlist's and a stream's.
+     */
+    @Test
+    public void apiErrorStatusesEndEachScreensLoading() throws Exception {
+        AppHarness.prepareWithData(Files.createTempDirectory("no-data").toFile());
+        MainActivity main = AppHarness.launch(null);
+        main.r.Tab1.performClick();
+        AppHarness.waitFor(() -> SERVER_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(shown(main).getView().findViewById(R.id.LoadingView).isShown());
+
+        main.r.Tab4.performClick();
+        AppHarness.waitFor(() -> shown(main) instanceof SearchFragment);
+        FragmentSearchBinding search = ((SearchFragment) shown(main)).binding();
+        search.etxtSearch.setText("deniz");
+        search.btnSearch.performClick();
+        AppHarness.waitFor(() -> ("Arama yapılamadı: " + SERVER_ERROR).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(search.LoadingView.isShown());
+
+        Song song = new Song().setYoutubeId("bT7wL1xR9cE").setTitle("Sahil Kasabası")
+                .setSongDownloadStatus(SongDownloadStatus.REMOTE).setDataUrl("").setDuration("");
+        PM.showSong(main, song);
+        SongActivity screen = PlaybackTest.started(main, SongActivity.class);
+        AppHarness.waitFor(() -> SERVER_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.findViewById(R.id.LoadingView).isShown());
+        screen.findViewById(R.id.btnDownloadMp4).performClick();
+        AppHarness.idle(1000);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
+        PM.showPlaylist(main, new Playlist(1, "PLzt0Haftanin01", "Haftanın Favorileri", "x.png"));
+        PlaylistActivity playlist = PlaybackTest.started(main, PlaylistActivity.class);
+        AppHarness.waitFor(() -> SERVER_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(playlist.findViewById(R.id.LoadingView).isShown());
+
+        PM.getManager().playList(null, Arrays.asList(song), 0);
+        AppHarness.waitFor(() -> song.getPlayState() == PlaybackStateCompat.STATE_ERROR);
     }
 
     private static Fragment shown(MainActivity main) {

@@ -36,6 +36,7 @@ import com.zentaza.sound.ui.activities.MainActivity;
 import com.zentaza.sound.ui.activities.SaveTasksActivity;
 import com.zentaza.sound.ui.activities.SongActivity;
 import com.zentaza.sound.ui.activities.VideoPlayerActivity;
+import com.zentaza.sound.ui.adapters.holders.DownloadOptionsAdapter;
 import com.zentaza.sound.ui.dialogs.SelectMp3SaveOptionsDialog;
 import com.zentaza.sound.ui.fragments.HomeFragment;
 import com.zentaza.sound.ui.fragments.MusicsFragment;
@@ -204,6 +205,13 @@ public class SongScreenTest {
         screen.findViewById(R.id.btnDownloadMp4).performClick();
         RecyclerView list = options();
         assertEquals(List.of("Lütfen bir format seçin", "mp4 360p", "mp4 720p"), texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        // A tap right after the options are refreshed, before the list is laid out again, is
+        // ignored.
+        DownloadOptionsAdapter adapter = (DownloadOptionsAdapter) list.getAdapter();
+        adapter.refreshOptions(new ArrayList<>(adapter.downloadOptions));
+        list.getChildAt(1).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        list = options();
         tap(list, 1);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> main.r.newMusicCounter.getVisibility() == View.VISIBLE);

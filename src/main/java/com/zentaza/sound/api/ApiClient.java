@@ -177,10 +177,6 @@ public class ApiClient {
             convertRoutes = getConvertClient().create(ConvertRoutes.class);
         }
 
-        if (convertRoutes == null) {
-            return;
-        }
-
         if (downlaodDataCallForListen != null && downlaodDataCallForListen.isExecuted()) {
             downlaodDataCallForListen.cancel();
         }
@@ -190,10 +186,10 @@ public class ApiClient {
         downlaodDataCallForListen.enqueue(new Callback<DownloadDataRespone>() {
             @Override
             public void onResponse(Call<DownloadDataRespone> call, Response<DownloadDataRespone> response) {
-                if (response.body().success) {
+                if (response.body() != null && response.body().success) {
                     downloadDataCallback.onResult(response.body().message, response.body().content.urls);
                 } else {
-                    downloadDataCallback.onError(response.body().message);
+                    downloadDataCallback.onError(response.body() != null ? response.body().message : response.message());
                 }
             }
 
@@ -211,10 +207,10 @@ public class ApiClient {
         apiRoutes.getDownloadDataResults(id).enqueue(new Callback<DownloadDataRespone>() {
             @Override
             public void onResponse(Call<DownloadDataRespone> call, Response<DownloadDataRespone> response) {
-                if (response.body().success) {
+                if (response.body() != null && response.body().success) {
                     downloadDataCallback.onResult(response.body().message, response.body().content.urls);
                 } else {
-                    downloadDataCallback.onError(response.body().message);
+                    downloadDataCallback.onError(response.body() != null ? response.body().message : response.message());
                 }
             }
 
@@ -229,10 +225,10 @@ public class ApiClient {
         apiRoutes.getPlaylistDetails(playlistId).enqueue(new Callback<PlaylistDetailsResponse>() {
             @Override
             public void onResponse(Call<PlaylistDetailsResponse> call, Response<PlaylistDetailsResponse> response) {
-                if (response.body().success) {
+                if (response.body() != null && response.body().success) {
                     playlistDetailsCallback.onResult(response.body().message, response.body().content.songs);
                 } else {
-                    playlistDetailsCallback.onError(response.body().message);
+                    playlistDetailsCallback.onError(response.body() != null ? response.body().message : response.message());
                 }
             }
 
@@ -247,7 +243,7 @@ public class ApiClient {
         apiRoutes.getConfig().enqueue(new Callback<ConfigResponse>() {
             @Override
             public void onResponse(Call<ConfigResponse> call, Response<ConfigResponse> response) {
-                if (response.body().success) {
+                if (response.body() != null && response.body().success) {
 
                     configCallback.onResult(
                             response.body().message,
@@ -275,7 +271,7 @@ public class ApiClient {
                     );
 
                 } else {
-                    configCallback.onError(response.body().message);
+                    configCallback.onError(response.body() != null ? response.body().message : response.message());
                 }
             }
 
@@ -334,7 +330,7 @@ public class ApiClient {
         apiRoutes.getDetails(videoId).enqueue(new Callback<DetailsResponse>() {
             @Override
             public void onResponse(Call<DetailsResponse> call, Response<DetailsResponse> response) {
-                if (response.body().success) {
+                if (response.body() != null && response.body().success) {
                     detailsCallback.onResult(
                             response.body().message,
                             response.body().content.channelTitle,
@@ -344,7 +340,7 @@ public class ApiClient {
                             response.body().content.artHigh
                     );
                 } else {
-                    detailsCallback.onError(response.body().message);
+                    detailsCallback.onError(response.body() != null ? response.body().message : response.message());
                 }
             }
 
@@ -359,14 +355,14 @@ public class ApiClient {
         apiRoutes.getSearchResults(query).enqueue(new Callback<SearchResponse>() {
             @Override
             public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
-                if (response.body().success) {
+                if (response.body() != null && response.body().success) {
                     searchCallback.onResult(
                             response.body().message,
                             response.body().content.query,
                             response.body().content.songs
                     );
                 } else {
-                    searchCallback.enError(response.body().message);
+                    searchCallback.enError(response.body() != null ? response.body().message : response.message());
                 }
             }
 
@@ -382,13 +378,13 @@ public class ApiClient {
         apiRoutes.getPlaylistResults().enqueue(new Callback<PlaylistsResponse>() {
             @Override
             public void onResponse(Call<PlaylistsResponse> call, Response<PlaylistsResponse> response) {
-                if (response.body().success) {
+                if (response.body() != null && response.body().success) {
                     playlistsCallback.onResult(
                             response.body().message,
                             response.body().content.playlists);
 
                 } else {
-                    playlistsCallback.onError(response.body().message);
+                    playlistsCallback.onError(response.body() != null ? response.body().message : response.message());
                 }
             }
 

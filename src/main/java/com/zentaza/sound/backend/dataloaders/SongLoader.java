@@ -15,6 +15,7 @@ import com.zentaza.sound.backend.PM;
 import com.zentaza.sound.backend.models.Song;
 import com.zentaza.sound.backend.utils.SongUtils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,8 +143,11 @@ public class SongLoader {
             Song song = getSongForCursor(context, songCursor);
             songCursor.close();
             return song;
-        } else
+        } else {
+            if (songCursor != null)
+                songCursor.close();
             return new Song();
+        }
     }
 
     public static ArrayList<Song> getAllSongs(Context context) {
@@ -220,15 +224,23 @@ public class SongLoader {
 
     /**
      * Builds a Song from the file's own tags, with -1 ids because no MediaStore row is involved.
-     * Integer.parseInt throws when the duration tag is missing or not numeric.
+     * Integer.parseInt throws when the duration tag is missing or not numeric. The retriever is
+     * released either way.
      */
     public static Song songFromFile(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(path);
-        return new Song(-1, -1, -1, retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE),
-                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST),
-                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM),
-                Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)), 0);
+        try {
+            retriever.setDataSource(path);
+            return new Song(-1, -1, -1, retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE),
+                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST),
+                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM),
+                    Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)), 0);
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**

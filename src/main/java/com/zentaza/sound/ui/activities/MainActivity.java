@@ -231,13 +231,14 @@ public class MainActivity extends BaseMusicActivity {
             }
 
             // For youtube.com links the id comes from the v query parameter. For youtu.be links it
-            // is the first path segment, for example youtu.be/abc gives "abc". Any other host
-            // leaves youtubeId null, and getDetails is still called with it.
+            // is the first path segment, for example youtu.be/abc gives "abc". Any other host, or a
+            // youtu.be link with no path, leaves youtubeId null, and getDetails is still called
+            // with it.
             if (intentData != null) {
                 String youtubeId = null ;
                 if (intentData.getHost().contains("youtube.com"))
                     youtubeId = intentData.getQueryParameter("v");
-                else if(intentData.getHost().contains("youtu.be"))
+                else if(intentData.getHost().contains("youtu.be") && !intentData.getPathSegments().isEmpty())
                     youtubeId = intentData.getPathSegments().get(0);
 
                 String finalYoutubeId = youtubeId;

@@ -44,6 +44,7 @@ public class PlayerActivity extends FragmentActivity implements SongCallback {
     public PlayerFragment playerFragment;
     private Drawable defaultArt;
     private int currentProgress = -1;
+    private int coverToken = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +108,9 @@ public class PlayerActivity extends FragmentActivity implements SongCallback {
      * the cover's dominant color to the theme's dark and light colors.
      */
     private void showMediaInfo(Song song) {
+        // Only the newest song's cover may swap the background; an earlier load that ends later
+        // is dropped.
+        int token = ++coverToken;
         if (song.isRemote()) {
             GlideApp.with(this)
                     .asBitmap()
@@ -138,6 +142,9 @@ public class PlayerActivity extends FragmentActivity implements SongCallback {
                                 // to the new gradient over 500 ms. Each call nests the previous
                                 // TransitionDrawable as that layer.
                                 runOnUiThread(() -> {
+                                    if (token != coverToken) {
+                                        return;
+                                    }
                                     Drawable[] layers = new Drawable[2];
                                     layers[0] = r.BackgroundCover.getBackground();
                                     layers[1] = gradient;
@@ -173,6 +180,9 @@ public class PlayerActivity extends FragmentActivity implements SongCallback {
                             gradient.setCornerRadius(-5f);
 
                             runOnUiThread(() -> {
+                                if (token != coverToken) {
+                                    return;
+                                }
                                 Drawable[] layers = new Drawable[2];
                                 layers[0] = r.BackgroundCover.getBackground();
                                 layers[1] = gradient;

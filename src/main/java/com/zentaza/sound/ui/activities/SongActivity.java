@@ -48,7 +48,7 @@ public class SongActivity extends BaseMusicActivity{
         defaultArt = getResources().getDrawable(R.drawable.bg_default_album_art);
 
         // Details load asynchronously by YouTube id. The loading view stays visible until onResult
-        // hides it.
+        // or onError hides it.
         ApiClient.getDetails(PM.getVisibleSong().getYoutubeId(), new DetailsCallback() {
             @Override
             public void onResult(String id, String channel, String title, String likes, String thumbnail, String thumbnailHd) {
@@ -82,7 +82,8 @@ public class SongActivity extends BaseMusicActivity{
 
             @Override
             public void onError(String message) {
-
+                binding.LoadingView.setVisibility(View.GONE);
+                Toast.makeText(SongActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
 

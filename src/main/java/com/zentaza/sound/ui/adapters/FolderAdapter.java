@@ -99,6 +99,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     @Override
     @SuppressLint("DefaultLocale")
     public void onBindViewHolder(@NonNull FolderViewHolder folderViewHolder, int i) {
+        // A thumbnail still loading for the row this holder showed before must not land here.
+        GlideApp.with(this.activity).clear(folderViewHolder.imageView);
         // Row 0 ignores files and always shows the back entry with no subtitle and no options
         // button.
         if (i == 0) {

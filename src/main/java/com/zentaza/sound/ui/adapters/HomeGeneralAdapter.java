@@ -97,8 +97,8 @@ public class HomeGeneralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Item being bound. It is overwritten on every bind, and the request callback below reads this
-     * field when the result arrives.
+     * Item being bound. It is overwritten on every bind, so the request callback below reads the
+     * playlist it was asked for from a local copy instead.
      */
     Showable showable;
 
@@ -113,6 +113,7 @@ public class HomeGeneralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // playlist, so later binds take the else branch and reuse it.
                 if (((Playlist) showable).getSongs() == null) {
                     playlistHolder.loading();
+                    final Showable featured = showable;
                     // Asynchronous request. The holder stays in loading() until onResult calls
                     // loaded(). On error only a toast is shown and loaded() is not called.
                     ApiClient.getPlaylistDetails(((Playlist) showable).getYoutubeId(), new PlaylistDetailsCallback() {
@@ -141,8 +142,8 @@ public class HomeGeneralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 song.setDuration("");
                                 songList.add(song);
                             }
-                            if (showable instanceof Playlist) {
-                                ((Playlist) showable).setSongs(songList);
+                            if (featured instanceof Playlist) {
+                                ((Playlist) featured).setSongs(songList);
                                 playlistHolder.setItems(songList);
                                 playlistHolder.loaded();
                             }

@@ -50,7 +50,7 @@ public class HomeInnerPlaylistAdapter extends RecyclerView.Adapter<HomeSongViewH
     @Override
     public HomeSongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Click handlers look the song up by position in the current list at click time.
-        return new HomeSongViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_song, null), activity, new HomeSongViewHolder.SongClickListener() {
+        return new HomeSongViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_song, parent, false), activity, new HomeSongViewHolder.SongClickListener() {
             @Override
             public void onClick(int position) {
                 PM.showSong(activity, onlineSongList.get(position));
@@ -90,7 +90,7 @@ public class HomeInnerPlaylistAdapter extends RecyclerView.Adapter<HomeSongViewH
 
     public void notifyPlayState(Song song) {
         // Starts at 0, so a null list or null song refreshes item 0. When no match is found, the
-        // index is -1 and is passed to notifyItemChanged as is.
+        // index is -1 and no item is refreshed.
         int index = 0;
         if (onlineSongList != null && song != null) {
             index = onlineSongList.indexOf(song);
@@ -108,7 +108,9 @@ public class HomeInnerPlaylistAdapter extends RecyclerView.Adapter<HomeSongViewH
                 onlineSongList.set(index, song);
             }
         }
-        notifyItemChanged(index);
+        if (index != -1) {
+            notifyItemChanged(index);
+        }
     }
 
     public List<Song> getOnlineSongList() {

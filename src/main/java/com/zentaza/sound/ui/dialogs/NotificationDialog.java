@@ -91,7 +91,11 @@ public class NotificationDialog extends BaseDialog {
                         //just open url
                         Intent openUrlIntent = new Intent("android.intent.action.VIEW");
                         openUrlIntent.setData(Uri.parse(dialogNotification.getTarget()));
-                        activity.startActivity(openUrlIntent);
+                        try {
+                            activity.startActivity(openUrlIntent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(activity.getApplicationContext(), "Bağlantı malesef açılamıyor", Toast.LENGTH_SHORT).show();
+                        }
                         break;
 
                     // The lookup is asynchronous and the dialog is dismissed before it returns, so

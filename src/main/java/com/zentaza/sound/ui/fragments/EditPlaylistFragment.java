@@ -278,8 +278,10 @@ public class EditPlaylistFragment extends BaseMusicFragment<FragmentQueueBinding
 
         switch (state) {
             case 0:
-                getCurrentSong().setPlayState(0);
-                notifyAdapter(getCurrentSong());
+                if (getCurrentSong() != null) {
+                    getCurrentSong().setPlayState(0);
+                    notifyAdapter(getCurrentSong());
+                }
                 break;
             case 1: {
                 if (getCurrentSong() != null) {

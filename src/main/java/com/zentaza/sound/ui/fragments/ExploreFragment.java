@@ -2,6 +2,7 @@ package com.zentaza.sound.ui.fragments;
 
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
+import android.widget.Toast;
 
 import com.zentaza.sound.R;
 import com.zentaza.sound.api.ApiClient;
@@ -157,7 +158,8 @@ public class ExploreFragment extends BaseMusicFragment<FragmentExploreBinding, M
 
             @Override
             public void onError(String exception) {
-
+                binding().LoadingView.setVisibility(View.GONE);
+                Toast.makeText(activity(), exception, Toast.LENGTH_SHORT).show();
             }
         });
     }

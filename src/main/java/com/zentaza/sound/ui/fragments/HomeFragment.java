@@ -175,7 +175,7 @@ public class HomeFragment extends Fragment {
         }
 
         if (Config.isRewardedAdEnabled()) {
-            if (binding().RewardedAdContent.getVisibility() != View.VISIBLE)
+            if (binding().RewardedAd.getVisibility() != View.VISIBLE)
                 setupRewardedAd(Config.getRewardedAdTitle());
         }
 
@@ -236,7 +236,11 @@ public class HomeFragment extends Fragment {
                     case 0: {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                         browserIntent.setData(Uri.parse(n.getTarget()));
-                        activity().startActivity(browserIntent);
+                        try {
+                            activity().startActivity(browserIntent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(activity().getApplicationContext(), "Bağlantı malesef açılamıyor", Toast.LENGTH_SHORT).show();
+                        }
                         break;
                     }
                     // video id

@@ -70,8 +70,8 @@ public class PlayerFragment
         });
         binding().btnSave.setOnClickListener(v -> {
             // Only songs not yet stored (REMOTE) or whose download failed (ERROR) open the song
-            // screen. For other states the button does nothing.
-            if (currentSong.getSongDownloadStatus() == SongDownloadStatus.REMOTE || currentSong.getSongDownloadStatus() == SongDownloadStatus.ERROR) {
+            // screen. For other states, or with no current song, the button does nothing.
+            if (currentSong != null && currentSong.getSongDownloadStatus() == SongDownloadStatus.REMOTE || currentSong.getSongDownloadStatus() == SongDownloadStatus.ERROR) {
                 PM.showSong(activity(), currentSong);
             }
         });
@@ -143,13 +143,13 @@ public class PlayerFragment
             }
 
             public void onSwipeDown() {
-                if (PM.getManager().getMediaList().size() > 0) {
+                if (PM.getManager().getMediaList() != null && PM.getManager().getMediaList().size() > 0) {
                     binding().btnOpenQueue.performClick();
                 }
             }
 
             public void onSwipeUp() {
-                if (PM.getManager().getMediaList().size() > 0) {
+                if (PM.getManager().getMediaList() != null && PM.getManager().getMediaList().size() > 0) {
                     binding().btnOpenQueue.performClick();
                 }
             }
@@ -195,7 +195,7 @@ public class PlayerFragment
     public void onSongRenamed(Song aSong, boolean renamed) {
         // Only saved (phone) songs are renamed, so songs are matched by their media store id, and
         // only the title is copied.
-        if (aSong.getId() == currentSong.getId()) {
+        if (currentSong != null && aSong.getId() == currentSong.getId()) {
             currentSong.setTitle(aSong.getTitle());
         }
     }

@@ -77,9 +77,12 @@ public class DownloadOptionsAdapter extends RecyclerView.Adapter<DownloadOptions
             this.title = itemView.findViewById(R.id.txtTitle);
 
 
-            // The position is read at tap time, so the option matches the list as it is then.
+            // The position is read at tap time, so the option matches the list as it is then. A
+            // tap before the next layout pass after refreshOptions has no position and is ignored.
             itemView.setOnClickListener((view) -> {
-                listener.onOptionClick(downloadOptions.get(getAdapterPosition()));
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    listener.onOptionClick(downloadOptions.get(getAdapterPosition()));
+                }
             });
         }
     }
