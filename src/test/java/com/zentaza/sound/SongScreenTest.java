@@ -316,8 +316,8 @@ public class SongScreenTest {
     /**
      * A save's statuses, one save at a time: MP3 through the converter, MP4 straight. Failures end
      * in ERROR without file or count: a video file the server lacks (a message), a song the API and
-     * converter don't know (details fail and the screen keeps loading; the save dialog reopens
-     * web-only). The save tasks screen lists each.
+     * converter don't know (details fail: the screen stops loading and shows the API's message;
+     * the save dialog reopens web-only). The save tasks screen lists each.
      */
     @Test
     public void savesRunOneAtATimeThroughTheirStatusesAndFailuresEndInError() throws Exception {
@@ -335,9 +335,9 @@ public class SongScreenTest {
                 error[0] = message;
             }
         });
-        waitFor(() -> error[0] != null);
+        waitFor(() -> error[0] != null && !screen.findViewById(R.id.LoadingView).isShown());
         assertEquals("Şarkı bulunamadı.", error[0]);
-        assertTrue(screen.findViewById(R.id.LoadingView).isShown());
+        assertEquals("Şarkı bulunamadı.", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(screen, R.id.txtLargeTitle));
 
         Recorder recorder = new Recorder();
