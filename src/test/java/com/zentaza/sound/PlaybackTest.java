@@ -75,6 +75,12 @@ public class PlaybackTest {
     @Test
     public void remoteSongStreamsAndThePlayersControlIt() {
         MainActivity main = AppHarness.launch(null);
+        // The full player restored while the manager has no song yet: save and options do nothing.
+        PlayerActivity restored = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        restored.playerFragment.binding().btnSave.performClick();
+        assertEquals(null, shadowOf(restored).getNextStartedActivity());
+        restored.playerFragment.binding().btnOptions.performClick();
+        assertEquals(null, ShadowPopupMenu.getLatestPopupMenu());
         // Only the audio-only option of the listen data can be played.
         for (String id : IDS) AppHarness.playable("http://media.example/media/" + id + "/128k.m4a", 200_000);
         // As Explore opens an online playlist.

@@ -71,7 +71,7 @@ public class PlayerFragment
         binding().btnSave.setOnClickListener(v -> {
             // Only songs not yet stored (REMOTE) or whose download failed (ERROR) open the song
             // screen. For other states, or with no current song, the button does nothing.
-            if (currentSong != null && currentSong.getSongDownloadStatus() == SongDownloadStatus.REMOTE || currentSong.getSongDownloadStatus() == SongDownloadStatus.ERROR) {
+            if (currentSong != null && (currentSong.getSongDownloadStatus() == SongDownloadStatus.REMOTE || currentSong.getSongDownloadStatus() == SongDownloadStatus.ERROR)) {
                 PM.showSong(activity(), currentSong);
             }
         });
@@ -110,7 +110,10 @@ public class PlayerFragment
             binding().btnOpenQueue.setVisibility(View.INVISIBLE);
         }
         binding().btnOptions.setOnClickListener(view -> {
-            PM.showMenuForSong(activity(), view, currentSong, false);
+            // With no current song there is nothing for the menu to act on.
+            if (currentSong != null) {
+                PM.showMenuForSong(activity(), view, currentSong, false);
+            }
         });
         binding().btnOpenQueue.setOnClickListener(v -> {
             // The queue opens only for a non-empty list. It replaces this fragment in rootViewId
