@@ -3,12 +3,12 @@ package com.zentaza.sound.api.callbacks;
 import java.util.ArrayList;
 
 /**
- * Receives a suggestion lookup outcome: the suggestions with status and message strings, or an
+ * Receives a suggestion lookup outcome: a status string, the query and its suggestions, or an
  * error text.
  */
 public interface AutoCompleteCallback {
 
-    void onResult(String status, String message, ArrayList<String> suggestions);
+    void onResult(String status, String query, ArrayList<String> suggestions);
 
     void onError(String err);
 

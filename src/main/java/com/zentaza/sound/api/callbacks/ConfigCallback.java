@@ -5,8 +5,7 @@ import com.zentaza.sound.backend.models.DialogNotification;
 import com.zentaza.sound.backend.models.ProPackage;
 
 /**
- * Delivers ConfigResponse.Content flattened into one call. The parameter order differs from the
- * field order there, so callers must match arguments by position, not by name.
+ * Delivers ConfigResponse.Content flattened into one call.
  */
 public interface ConfigCallback {
 
@@ -14,32 +13,32 @@ public interface ConfigCallback {
      * Some statuses arrive as String and others as int, following the types in ConfigResponse.
      */
     void onResult(
-            String statusBannerAd,
-            String statusBannerNotification,
-            String statusDialogNotification,
+            String message,
+            String playMode,
+            String bannerAdStatus,
 
-            String convertBaseUrl,
-            int statusProNotification,
-            String facebook,
-            String instagram,
             String interstitialAdStatus,
+            int proNotificationStatus,
+            String dialogNotificationStatus,
+            String bannerNotificationStatus,
+            String dataFromApiStatus,
             DialogNotification dialogNotification,
             BannerNotification bannerNotification,
 
             ProPackage proPackage,
 
-            int statusRewardedAd,
-            String playMode,
-            String rcUrl,
+            int rewardedAdStatus,
             String rewardedAdTitle,
+            String socialMediaStatus,
+            String facebook,
 
-            String statusSocialMediaIds,
-            String tubUrl,
+            String instagram,
             String youtube,
-            String statusDataFromApi,
-            String message,
-            boolean isOnlyTub,
-            boolean isTubEnabled
+            String convertBaseUrl,
+            String tubUrl,
+            String recUrl,
+            boolean isTubEnabled,
+            boolean isOnlyTub
     );
 
     void onError(String err);

@@ -2,17 +2,13 @@ package com.zentaza.sound.api.callbacks;
 
 public interface DetailsCallback {
 
-    /**
-     * thumbnailHigh and thumbnailLow hold artHigh and artLow; DetailsResponse itself has no id
-     * field.
-     */
     void onResult(
-            String id,
-            String thumbnailHigh,
-            String thumbnailLow,
-            String uploader,
+            String message,
+            String channelTitle,
+            String title,
             String duration,
-            String title
+            String artLow,
+            String artHigh
     );
 
     void onError(String err);

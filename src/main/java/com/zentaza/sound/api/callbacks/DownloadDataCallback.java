@@ -11,6 +11,6 @@ public interface DownloadDataCallback {
     /**
      * Each entry is a RawDownloadOption holding an id and a label.
      */
-    void onResult(String videoId, ArrayList<DownloadDataRespone.RawDownloadOption> downloadUrls);
+    void onResult(String message, ArrayList<DownloadDataRespone.RawDownloadOption> downloadUrls);
 
 }

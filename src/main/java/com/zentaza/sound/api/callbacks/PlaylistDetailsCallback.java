@@ -6,10 +6,7 @@ import java.util.ArrayList;
 
 public interface PlaylistDetailsCallback {
 
-    /**
-     * PlaylistDetailsResponse carries no playlist name, only the songs.
-     */
-    void onResult(String playlistName, ArrayList<RawSongData> songs);
+    void onResult(String message, ArrayList<RawSongData> songs);
 
     void onError(String err);
 

@@ -5,11 +5,11 @@ import com.zentaza.sound.api.responses.RawSongData;
 import java.util.ArrayList;
 
 /**
- * Outcome of a search: RawSongData entries with status and message strings, or an error string.
+ * Outcome of a search: the message, the query and its RawSongData entries, or an error string.
  */
 public interface SearchCallback {
 
-    void onResult(String status, String message, ArrayList<RawSongData> songs);
+    void onResult(String message, String query, ArrayList<RawSongData> songs);
 
     void enError(String err);
 

@@ -250,7 +250,7 @@ public class PlayerManager {
             }
 
             @Override
-            public void onResult(String videoId, ArrayList<DownloadDataRespone.RawDownloadOption> downloadUrls) {
+            public void onResult(String message, ArrayList<DownloadDataRespone.RawDownloadOption> downloadUrls) {
                 if (token != playToken) {
                     return;
                 }

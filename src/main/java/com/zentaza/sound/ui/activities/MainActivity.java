@@ -81,11 +81,11 @@ public class MainActivity extends BaseMusicActivity {
         startTimeOfSplash = System.currentTimeMillis();
         ApiClient.getConfig(new ConfigCallback() {
             @Override
-            public void onResult(@NonNull String appStatus, @NonNull String PLAYER_STATE, @NonNull String BANNER_ON, @NonNull String INTERSTITIAL_ON, int PRO_PACKAGE_INTERVAL, @NonNull String NOTIFICATION_ON, @NonNull String BANNER_NOTIFICATION_ON, @NonNull String SHOW_WEBVIEWS, @NonNull DialogNotification notification, @NonNull BannerNotification bannerNotification, @NonNull ProPackage proPackage, int rewardedAdInterval, @NonNull String rewardedAdTitle, @NonNull String socialsOn, @NonNull String socialLink1, @NonNull String socialLink2, @NonNull String socialLink3, @NonNull String convertBaseUrl, @NonNull String pleaseUpdateTitle, @NonNull String pleaseUpdateTxt, boolean pleaseUpdateButton, boolean PLEASE_UPDATE_ON) {
-                // Any PLAYER_STATE other than "downloable" (spelled as the server sends it,
+            public void onResult(@NonNull String message, @NonNull String playMode, @NonNull String bannerAdStatus, @NonNull String interstitialAdStatus, int proPackageInterval, @NonNull String dialogNotificationStatus, @NonNull String bannerNotificationStatus, @NonNull String showWebviews, @NonNull DialogNotification notification, @NonNull BannerNotification bannerNotification, @NonNull ProPackage proPackage, int rewardedAdInterval, @NonNull String rewardedAdTitle, @NonNull String socialsOn, @NonNull String facebook, @NonNull String instagram, @NonNull String youtube, @NonNull String convertBaseUrl, @NonNull String tubUrl, @NonNull String recUrl, boolean isTubEnabled, boolean isOnlyTub) {
+                // Any playMode other than "downloable" (spelled as the server sends it,
                 // case-insensitive) selects player mode. In that mode tabs 0, 3 and 4 are hidden,
                 // and none of the flags in the else branch are set here.
-                Config.setMusicPlayerMode(!PLAYER_STATE.equalsIgnoreCase("downloable"));
+                Config.setMusicPlayerMode(!playMode.equalsIgnoreCase("downloable"));
                 if (Config.isMusicPlayerMode()) {
                     viewController.tabs[0].setVisibility(View.GONE);
                     viewController.tabs[3].setVisibility(View.GONE);
@@ -93,22 +93,22 @@ public class MainActivity extends BaseMusicActivity {
                 } else {
                     Config.setConvertBaseUrl(convertBaseUrl);
 
-                    Config.setInterstitialAdVisible(INTERSTITIAL_ON.equalsIgnoreCase("on"));
-                    Config.setBannerAdVisible(BANNER_ON.equalsIgnoreCase("on"));
+                    Config.setInterstitialAdVisible(interstitialAdStatus.equalsIgnoreCase("on"));
+                    Config.setBannerAdVisible(bannerAdStatus.equalsIgnoreCase("on"));
                     Config.setSocialsVisible(socialsOn.equalsIgnoreCase("on"));
 
                     // A negative interval disables the pro package or the rewarded ad. Zero and
                     // above enable it, and the value is then stored as the interval.
-                    Config.setProEnabled(PRO_PACKAGE_INTERVAL >= 0);
+                    Config.setProEnabled(proPackageInterval >= 0);
                     Config.setRewardedAdEnabled(rewardedAdInterval >= 0);
 
-                    boolean showNotification = NOTIFICATION_ON.equalsIgnoreCase("on");
-                    boolean showBannerNotification = BANNER_NOTIFICATION_ON.equalsIgnoreCase("on");
+                    boolean showNotification = dialogNotificationStatus.equalsIgnoreCase("on");
+                    boolean showBannerNotification = bannerNotificationStatus.equalsIgnoreCase("on");
 
-                    Config.setShowWebviews(SHOW_WEBVIEWS.equalsIgnoreCase("on"));
+                    Config.setShowWebviews(showWebviews.equalsIgnoreCase("on"));
 
                     if (Config.isSocialsVisible()) {
-                        Config.setSocials(socialLink1, socialLink2, socialLink3);
+                        Config.setSocials(facebook, instagram, youtube);
                     }
 
                     // The splash interstitial only starts loading here, and only when
@@ -135,7 +135,7 @@ public class MainActivity extends BaseMusicActivity {
                     // The setup helpers below forward to the home fragment only if it already
                     // exists. The values are still stored in Config either way.
                     if (Config.isProEnabled()) {
-                        Config.setProPackageInterval(PRO_PACKAGE_INTERVAL);
+                        Config.setProPackageInterval(proPackageInterval);
                         Config.setProPackage(proPackage);
                         setupProNotification(Config.getProPackage());
                     }

@@ -51,7 +51,7 @@ public class SongActivity extends BaseMusicActivity{
         // or onError hides it.
         ApiClient.getDetails(PM.getVisibleSong().getYoutubeId(), new DetailsCallback() {
             @Override
-            public void onResult(String id, String channel, String title, String likes, String thumbnail, String thumbnailHd) {
+            public void onResult(String message, String channel, String title, String duration, String thumbnail, String thumbnailHd) {
                 binding.LoadingView.setVisibility(View.GONE);
 
                 // Prefer the HD thumbnail when it is non-null and non-empty, otherwise fall back

@@ -118,7 +118,7 @@ public class HomeGeneralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // loaded(). On error only a toast is shown and loaded() is not called.
                     ApiClient.getPlaylistDetails(((Playlist) showable).getYoutubeId(), new PlaylistDetailsCallback() {
                         @Override
-                        public void onResult(String youtubeID, final ArrayList<RawSongData> rawSongDataArrayList) {
+                        public void onResult(String message, final ArrayList<RawSongData> rawSongDataArrayList) {
                             final ArrayList<Song> songList = new ArrayList<>();
                             // Ids are positions within this response, starting at 0, so they are
                             // unique only inside one playlist.

@@ -104,7 +104,7 @@ public class NotificationDialog extends BaseDialog {
                         //show song by yt id
                         ApiClient.getDetails(dialogNotification.getTarget(), new DetailsCallback() {
                             @Override
-                            public void onResult(String googleUrl, String channel, String title, String duration, String lowResUrl, String highResUrl) {
+                            public void onResult(String message, String channel, String title, String duration, String lowResUrl, String highResUrl) {
                                 Song song=new Song();
                                 song.setYoutubeId(dialogNotification.getTarget());
                                 song.setTitle(title);

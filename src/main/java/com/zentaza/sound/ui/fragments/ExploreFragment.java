@@ -121,7 +121,7 @@ public class ExploreFragment extends BaseMusicFragment<FragmentExploreBinding, M
 
         ApiClient.getPlaylists(new PlaylistsCallback() {
             @Override
-            public void onResult(String exception, ArrayList<PlaylistsResponse.SearchPlaylist> songs) {
+            public void onResult(String message, ArrayList<PlaylistsResponse.SearchPlaylist> playlists) {
 
                 // The first playlist is added as featured. The header goes in once, just before
                 // the second playlist. A single playlist gets no header, and an empty result adds
@@ -130,7 +130,7 @@ public class ExploreFragment extends BaseMusicFragment<FragmentExploreBinding, M
                 boolean isHeaderRequested = false;
 
                 // The first playlist is shown as featured, the rest follow under a header
-                for (PlaylistsResponse.SearchPlaylist item: songs) {
+                for (PlaylistsResponse.SearchPlaylist item: playlists) {
 
                     if(isFirst) {
 
@@ -157,9 +157,9 @@ public class ExploreFragment extends BaseMusicFragment<FragmentExploreBinding, M
             }
 
             @Override
-            public void onError(String exception) {
+            public void onError(String error) {
                 binding().LoadingView.setVisibility(View.GONE);
-                Toast.makeText(activity(), exception, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity(), error, Toast.LENGTH_SHORT).show();
             }
         });
     }
