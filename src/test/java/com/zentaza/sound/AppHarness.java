@@ -126,7 +126,7 @@ public final class AppHarness {
         if (intent == null) intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        waitFor(() -> activity.r.LoadingView.getParent() == null);
+        waitFor(() -> activity.binding.LoadingView.getParent() == null);
         idle(500);
         return activity;
     }

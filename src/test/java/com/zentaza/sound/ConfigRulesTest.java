@@ -48,7 +48,7 @@ public class ConfigRulesTest {
         View home = MainFlowTest.homeView(a);
         for (int id : new int[]{R.id.Pro, R.id.RewardedAd, R.id.BannerNotification, R.id.FeedbackButton, R.id.CopyrightButton})
             assertEquals(View.GONE, home.findViewById(id).getVisibility());
-        assertEquals(View.GONE, a.r.BannerAd.getVisibility());
+        assertEquals(View.GONE, a.binding.BannerAd.getVisibility());
         assertFalse(ShadowDialog.getLatestDialog() instanceof NotificationDialog);
     }
 
@@ -62,7 +62,7 @@ public class ConfigRulesTest {
                 "\"status\": \"on\",\n    \"id\"", "\"status\": \"off\",\n    \"id\"");
         MainActivity a = AppHarness.launch(null);
         for (int i = 0; i < 5; i++) assertEquals(View.VISIBLE, a.viewController.tabs[i].getVisibility());
-        assertEquals(View.GONE, a.r.BannerAd.getVisibility());
+        assertEquals(View.GONE, a.binding.BannerAd.getVisibility());
         View home = MainFlowTest.homeView(a);
         assertEquals(View.INVISIBLE, home.findViewById(R.id.btnFacebook).getVisibility());
         for (int id : new int[]{R.id.Pro, R.id.RewardedAd, R.id.BannerNotification})

@@ -49,7 +49,7 @@ public class ExploreTest {
     public void exploreListsPlaylistsAndOpensThem() throws Exception {
         AppHarness.prepare();
         MainActivity main = AppHarness.launch(null);
-        main.r.Tab1.performClick();
+        main.binding.Tab1.performClick();
         AppHarness.waitFor(() -> shown(main) instanceof ExploreFragment);
         RecyclerView list = main.findViewById(R.id.HomePlaylistRecyclerView);
         AppHarness.waitFor(() -> list.getChildCount() > 0
@@ -90,7 +90,7 @@ public class ExploreTest {
         NetworkInfo online = connectivity.getActiveNetworkInfo();
 
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        main.r.Tab1.performClick();
+        main.binding.Tab1.performClick();
         AppHarness.waitFor(() -> shown(main) instanceof InternetFragment);
         View screen = shown(main).getView();
         assertEquals(Arrays.asList("İnternet bağlantısı yok", "Tekrar denemek için dokunun"), AppHarness.texts(screen));
@@ -103,7 +103,7 @@ public class ExploreTest {
                 && AppHarness.texts(shown(main).getView()).contains("Sakin Akşamlar"));
 
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        main.r.Tab4.performClick();
+        main.binding.Tab4.performClick();
         AppHarness.waitFor(() -> shown(main) instanceof InternetFragment);
         shadowOf(connectivity).setActiveNetworkInfo(online);
         shown(main).getView().performClick();
@@ -119,11 +119,11 @@ public class ExploreTest {
     public void apiErrorStatusesEndEachScreensLoading() throws Exception {
         AppHarness.prepareWithData(Files.createTempDirectory("no-data").toFile());
         MainActivity main = AppHarness.launch(null);
-        main.r.Tab1.performClick();
+        main.binding.Tab1.performClick();
         AppHarness.waitFor(() -> SERVER_ERROR.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(shown(main).getView().findViewById(R.id.LoadingView).isShown());
 
-        main.r.Tab4.performClick();
+        main.binding.Tab4.performClick();
         AppHarness.waitFor(() -> shown(main) instanceof SearchFragment);
         FragmentSearchBinding search = ((SearchFragment) shown(main)).binding();
         search.etxtSearch.setText("deniz");
@@ -152,7 +152,7 @@ public class ExploreTest {
     }
 
     private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(main.r.FragmentContainer.getId());
+        return main.getSupportFragmentManager().findFragmentById(main.binding.FragmentContainer.getId());
     }
 
     private static View item(RecyclerView list, int position) {

@@ -91,7 +91,7 @@ public class HomeTest {
         assertEquals(FragmentController.FragmentType.HOME_FRAGMENT, main.fragmentController.currentFragment);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         main.onRequestPermissionsResult(999, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        AppHarness.waitFor(() -> main.getSupportFragmentManager().findFragmentById(main.r.FragmentContainer.getId()) instanceof ConfigFragment);
+        AppHarness.waitFor(() -> main.getSupportFragmentManager().findFragmentById(main.binding.FragmentContainer.getId()) instanceof ConfigFragment);
     }
 
     /** Job 6: the offer loads and shows an ad; each reward adds the interval to the stored, shown count. */
@@ -132,14 +132,14 @@ public class HomeTest {
     public void tabFourOffersPro() throws Exception {
         AppHarness.prepare();
         MainActivity main = AppHarness.launch(null);
-        main.r.Tab5.performClick();
+        main.binding.Tab5.performClick();
         AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(dialogTexts().contains("Reklamsız dinle, sınırsız kaydet."));
 
         AppHarness.prepareWithConfig("\"status\": \"on\",\n    \"interval\": 0", "\"status\": \"off\",\n    \"interval\": 0");
         MainActivity noPro = AppHarness.launch(null);
         Dialog before = ShadowDialog.getLatestDialog();
-        noPro.r.Tab5.performClick();
+        noPro.binding.Tab5.performClick();
         assertEquals("Pro sürüm çok yakında sizlerle olacak", ShadowToast.getTextOfLatestToast());
         assertEquals(before, ShadowDialog.getLatestDialog());
     }

@@ -57,13 +57,13 @@ public class MainFlowTest {
         // The app holds the splash to 3 s of wall-clock time from the request (its clock), so a
         // config that arrived well within that leaves the splash up and home not yet opened.
         if (System.currentTimeMillis() - t0 < 2900) {
-            assertNotNull(a.r.LoadingView.getParent());
+            assertNotNull(a.binding.LoadingView.getParent());
             assertNull(a.fragmentController.currentFragment);
         }
-        AppHarness.waitFor(() -> a.r.LoadingView.getParent() == null);
+        AppHarness.waitFor(() -> a.binding.LoadingView.getParent() == null);
         AppHarness.idle(300);
         assertEquals(FragmentType.HOME_FRAGMENT, a.fragmentController.currentFragment);
-        assertTrue(a.getSupportFragmentManager().findFragmentById(a.r.FragmentContainer.getId()) instanceof HomeFragment);
+        assertTrue(a.getSupportFragmentManager().findFragmentById(a.binding.FragmentContainer.getId()) instanceof HomeFragment);
         for (int i = 0; i < 5; i++) assertEquals(i == 2 ? 1f : 0.4f, a.viewController.tabs[i].getAlpha(), 0.01f);
     }
 
@@ -71,7 +71,7 @@ public class MainFlowTest {
     public void configStatusesShowOnHome() {
         MainActivity a = AppHarness.launch(null);
         for (int i = 0; i < 5; i++) assertEquals(View.VISIBLE, a.viewController.tabs[i].getVisibility());
-        assertEquals(View.VISIBLE, a.r.BannerAd.getVisibility());
+        assertEquals(View.VISIBLE, a.binding.BannerAd.getVisibility());
         View home = homeView(a);
         assertEquals(View.VISIBLE, home.findViewById(R.id.btnFacebook).getVisibility());
         assertTrue(AppHarness.texts(home.findViewById(R.id.Pro)).contains("Pro Sürüm"));
@@ -128,10 +128,10 @@ public class MainFlowTest {
         MainActivity a = AppHarness.launch(null);
         homeView(a).findViewById(R.id.btnConfig).performClick();
         AppHarness.idle(300);
-        assertTrue(a.getSupportFragmentManager().findFragmentById(a.r.FragmentContainer.getId()) instanceof ConfigFragment);
+        assertTrue(a.getSupportFragmentManager().findFragmentById(a.binding.FragmentContainer.getId()) instanceof ConfigFragment);
 
         back(a);
-        assertTrue(a.getSupportFragmentManager().findFragmentById(a.r.FragmentContainer.getId()) instanceof HomeFragment);
+        assertTrue(a.getSupportFragmentManager().findFragmentById(a.binding.FragmentContainer.getId()) instanceof HomeFragment);
         assertFalse(ShadowDialog.getLatestDialog() instanceof AreYouSureDialog);
 
         back(a);

@@ -123,7 +123,7 @@ public class MusicsTest {
         main.notifySaveTaskCompleted(new SaveMusicTask("Yk3vQ8mZp2A", "Gece Yolculuğu"));
         main.notifySaveTaskCompleted(new SaveVideoTask("Yk3vQ8mZp2A", "Klip.mp4", "http://media.example/media/Yk3vQ8mZp2A/360p.mp4"));
 
-        main.r.Tab2.performClick();
+        main.binding.Tab2.performClick();
         assertEquals(999, shadowOf(main).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         main.onRequestPermissionsResult(999, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});

@@ -93,7 +93,7 @@ public class PlaybackTest {
         PlayerManager player = PM.getManager();
         waitFor(player::isPlaying);
 
-        PlayerView mini = main.r.SmallPlayer;
+        PlayerView mini = main.binding.SmallPlayer;
         ImageView miniButton = (ImageView) mini.getChildAt(1);
         assertEquals(View.VISIBLE, mini.getVisibility());
         assertTrue(texts(mini).containsAll(Arrays.asList("Gece Yolculuğu", "Deniz Akın")));
@@ -197,7 +197,7 @@ public class PlaybackTest {
         player.playList(null, songs, 3);
         waitFor(player::isPlaying);
         player.onSeekTo(199_900);
-        waitFor(() -> main.r.SmallPlayer.getVisibility() == View.GONE);
+        waitFor(() -> main.binding.SmallPlayer.getVisibility() == View.GONE);
         assertFalse(player.isPlaying());
         player.setRepeat(true);
         player.playList(null, songs, 3);
@@ -211,7 +211,7 @@ public class PlaybackTest {
         MainActivity main = AppHarness.launch(null);
         ArrayList<Song> songs = phoneSongs(main, "A", "B", "C");
         PM.getManager().playList(null, songs, 0);
-        main.r.SmallPlayer.performClick();
+        main.binding.SmallPlayer.performClick();
         PlayerActivity full = started(main, PlayerActivity.class);
         full.playerFragment.binding().btnOpenQueue.performClick();
         AppHarness.idle(200);

@@ -56,7 +56,7 @@ import java.util.List;
 public class SearchSettingsTest {
 
     private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(main.r.FragmentContainer.getId());
+        return main.getSupportFragmentManager().findFragmentById(main.binding.FragmentContainer.getId());
     }
 
     private static List<String> history() {
@@ -74,7 +74,7 @@ public class SearchSettingsTest {
     public void searchSuggestsFindsKeepsHistoryAndOpensTheSong() throws Exception {
         AppHarness.prepare();
         MainActivity main = AppHarness.launch(null);
-        main.r.Tab4.performClick();
+        main.binding.Tab4.performClick();
         waitFor(() -> shown(main) instanceof SearchFragment);
         FragmentSearchBinding b = ((SearchFragment) shown(main)).binding();
         b.etxtSearch.setText("   ");

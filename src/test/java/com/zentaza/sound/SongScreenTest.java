@@ -178,9 +178,9 @@ public class SongScreenTest {
         dialog.findViewById(R.id.btnConfirm).performClick();
         assertFalse(dialog.isShowing());
 
-        waitFor(() -> main.r.newMusicCounter.getVisibility() == View.VISIBLE && !bar.isShown());
+        waitFor(() -> main.binding.newMusicCounter.getVisibility() == View.VISIBLE && !bar.isShown());
         assertEquals(List.of("Kaydediliyor (1): Gece Yolculuğu", "0%"), barWhileRunning);
-        assertEquals(" 1 ", main.r.newMusicCounter.getText().toString());
+        assertEquals(" 1 ", main.binding.newMusicCounter.getText().toString());
         assertEquals(1, unseen(main, Config.PREFS_UNVISITED_MP3_DOWNLOAD_COUNT));
         assertTrue(file.length() > 0);
         List<Song> downloads = PlaylistSongLoader.getSongsInPlaylist(main, Config.PLAYLIST_RECENT_ID);
@@ -214,7 +214,7 @@ public class SongScreenTest {
         list = options();
         tap(list, 1);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        waitFor(() -> main.r.newMusicCounter.getVisibility() == View.VISIBLE);
+        waitFor(() -> main.binding.newMusicCounter.getVisibility() == View.VISIBLE);
         assertTrue(mp4.length() > 0);
         assertEquals(1, unseen(main, Config.PREFS_UNVISITED_MP4_DOWNLOAD_COUNT));
 
@@ -265,7 +265,7 @@ public class SongScreenTest {
     @Test
     public void permissionFlowsResumeAfterGrantAndStopAfterDenial() throws Exception {
         MainActivity main = launch(false);
-        main.r.Tab2.performClick();
+        main.binding.Tab2.performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(999, request.requestCode);
         assertArrayEquals(STORAGE, request.requestedPermissions);
@@ -274,11 +274,11 @@ public class SongScreenTest {
         assertEquals("İzinler alınamadı. Şarkılarınızı ve çalma listelerinizi görüntüleyebilmek için bu izinlere ihtiyacımız var.",
                 ShadowToast.getTextOfLatestToast());
         AppHarness.idle(100);
-        assertTrue(main.getSupportFragmentManager().findFragmentById(main.r.FragmentContainer.getId()) instanceof HomeFragment);
-        main.r.Tab2.performClick();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(main.binding.FragmentContainer.getId()) instanceof HomeFragment);
+        main.binding.Tab2.performClick();
         answer(main, true);
-        waitFor(() -> main.getSupportFragmentManager().findFragmentById(main.r.FragmentContainer.getId()) instanceof MusicsFragment);
-        assertEquals(1.0f, main.r.Tab2.getAlpha(), 0);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(main.binding.FragmentContainer.getId()) instanceof MusicsFragment);
+        assertEquals(1.0f, main.binding.Tab2.getAlpha(), 0);
 
         setStorage(false);
         SongActivity screen = open(main, remote("Hn2sJ6uV0dK", "Kırmızı Balon", "Elif Soylu"));
@@ -364,7 +364,7 @@ public class SongScreenTest {
         assertFalse(retry.findViewById(R.id.btnConfirm).isShown());
         assertFalse(new File(Config.DEFAULT_MUSIC_DIR, "Bilinmeyen.mp3").exists());
         assertEquals(List.of(1, 1), List.of(unseen(main, Config.PREFS_UNVISITED_MP3_DOWNLOAD_COUNT), unseen(main, Config.PREFS_UNVISITED_MP4_DOWNLOAD_COUNT)));
-        assertEquals(" 2 ", main.r.newMusicCounter.getText().toString());
+        assertEquals(" 2 ", main.binding.newMusicCounter.getText().toString());
 
         SaveTasksActivity tasks = Robolectric.buildActivity(SaveTasksActivity.class, new Intent(screen, SaveTasksActivity.class)).setup().get();
         RecyclerView rows = tasks.findViewById(R.id.RecyclerView);

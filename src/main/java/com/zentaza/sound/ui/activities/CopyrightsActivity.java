@@ -18,19 +18,19 @@ import okhttp3.FormBody;
  */
 public class CopyrightsActivity extends Activity {
 
-    private ActivityCopyrightsBinding r;
+    private ActivityCopyrightsBinding binding;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        r = DataBindingUtil.setContentView(this, R.layout.activity_copyrights);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_copyrights);
 
-        r.btnBack.setOnClickListener(v -> finish());
-        r.btnSend.setOnClickListener(v -> {
-            String name = r.etxtName.getText().toString().trim();
-            String email = r.etxtEmail.getText().toString().trim();
-            String link = r.etxtLink.getText().toString().trim();
-            String message = r.etxtMessage.getText().toString().trim();
+        binding.btnBack.setOnClickListener(v -> finish());
+        binding.btnSend.setOnClickListener(v -> {
+            String name = binding.etxtName.getText().toString().trim();
+            String email = binding.etxtEmail.getText().toString().trim();
+            String link = binding.etxtLink.getText().toString().trim();
+            String message = binding.etxtMessage.getText().toString().trim();
             if (name.isEmpty() || email.isEmpty() || link.isEmpty() || message.isEmpty()) {
                 Toast.makeText(this, "Lütfen tüm alanları doldurun.", Toast.LENGTH_SHORT).show();
                 return;

@@ -23,17 +23,17 @@ import retrofit2.Response;
  * of the last feedback that the server accepted is kept under Config.PREFS_LAST_FEEDBACK.
  */
 public class FeedbacksActivity extends Activity {
-    private ActivityFeedbacksBinding r;
+    private ActivityFeedbacksBinding binding;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        r = DataBindingUtil.setContentView(this, R.layout.activity_feedbacks);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_feedbacks);
 
-        r.btnBack.setOnClickListener(v -> finish());
-        r.btnSend.setOnClickListener(v -> {
-            String email = r.etxtEmail.getText().toString().trim();
-            String message = r.etxtMessage.getText().toString().trim();
+        binding.btnBack.setOnClickListener(v -> finish());
+        binding.btnSend.setOnClickListener(v -> {
+            String email = binding.etxtEmail.getText().toString().trim();
+            String message = binding.etxtMessage.getText().toString().trim();
             if (email.isEmpty() || message.isEmpty()) {
                 Toast.makeText(this, "Lütfen tüm alanları doldurun.", Toast.LENGTH_SHORT).show();
                 return;

@@ -28,7 +28,7 @@ import java.util.Collections;
  * songs of its folder as the list, an MP4 plays in VideoPlayerActivity.
  */
 public class FoldersActivity extends BaseMusicActivity {
-    private ActivityFoldersBinding r;
+    private ActivityFoldersBinding binding;
     private FolderAdapter folderAdapter;
     private boolean isShowingVideos;
     private File currentFolder;
@@ -36,7 +36,7 @@ public class FoldersActivity extends BaseMusicActivity {
     @Override
     protected void onCreate() {
         isShowingVideos = getIntent().getBooleanExtra("videos", false);
-        r = DataBindingUtil.setContentView(this, R.layout.activity_folders);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_folders);
 
         folderAdapter = new FolderAdapter(isShowingVideos, this, new FolderAdapter.FolderClickListener() {
             @Override
@@ -66,21 +66,21 @@ public class FoldersActivity extends BaseMusicActivity {
                 }
             }
         });
-        r.RecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        r.RecyclerView.setAdapter(folderAdapter);
-        r.btnBack.setOnClickListener(v -> finish());
+        binding.RecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        binding.RecyclerView.setAdapter(folderAdapter);
+        binding.btnBack.setOnClickListener(v -> finish());
 
         String startFolder = isShowingVideos
                 ? PM.get().mainActivity.getPreferences(Context.MODE_PRIVATE).getString(Config.PREFS_DOWNLOAD_VIDEO_DIR, Config.DEFAULT_VIDEO_DIR)
                 : Environment.getExternalStorageDirectory().getAbsolutePath();
         openFolder(new File(startFolder));
 
-        setPlayerView(r.SmallPlayer);
+        setPlayerView(binding.SmallPlayer);
     }
 
     private void openFolder(File folder) {
         currentFolder = folder;
-        r.txtPath.setText(folder.getAbsolutePath());
+        binding.txtPath.setText(folder.getAbsolutePath());
         folderAdapter.setFiles(listFolder(folder, file -> file.isDirectory()
                 || file.getName().toLowerCase().endsWith(".mp4")
                 || (!isShowingVideos && isMp3(file))));

@@ -48,7 +48,7 @@ public class MainActivity extends BaseMusicActivity {
     public Drawable addedIcon;
     public Drawable errorIcon;
     public Drawable downloadingIcon;
-    public ActivityMainBinding r;
+    public ActivityMainBinding binding;
     public MainViewController viewController;
     public FragmentController fragmentController;
     public InterstitialAd downloadInterstitialAd;
@@ -66,7 +66,7 @@ public class MainActivity extends BaseMusicActivity {
         if (Config.isBannerAdVisible()) {
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
-            r.BannerAd.loadAd(adRequest);
+            binding.BannerAd.loadAd(adRequest);
         }
     }
 
@@ -189,7 +189,7 @@ public class MainActivity extends BaseMusicActivity {
     }
 
     /**
-     * fetchConfig is started before r, viewController, fragmentController and intentData are
+     * fetchConfig is started before binding, viewController, fragmentController and intentData are
      * assigned further down. Its callbacks use all of them, so they depend on the result arriving
      * after this method has returned.
      */
@@ -215,7 +215,7 @@ public class MainActivity extends BaseMusicActivity {
                     loadBannerAd();
                     // Removing the loading overlay uncovers the main UI. Until then, the empty
                     // click listener set on it swallows touches.
-                    r.Container.removeView(r.LoadingView);
+                    binding.Container.removeView(binding.LoadingView);
                     if (notificationToShow != null) {
                         notificationToShow.show();
                     }
@@ -224,7 +224,7 @@ public class MainActivity extends BaseMusicActivity {
                 viewController.setActiveTab(2);
                 fragmentController.setActiveFragment(FragmentController.FragmentType.HOME_FRAGMENT);
                 loadBannerAd();
-                r.Container.removeView(r.LoadingView);
+                binding.Container.removeView(binding.LoadingView);
                 if (notificationToShow != null) {
                     notificationToShow.show();
                 }
@@ -313,26 +313,26 @@ public class MainActivity extends BaseMusicActivity {
         });
 
 
-        r = DataBindingUtil.setContentView(this, R.layout.activity_main);
-        r.BannerAd.setAdListener(new AdListener() {
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_main);
+        binding.BannerAd.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                r.BannerAd.setVisibility(View.GONE);
-                r.AdDivider.setVisibility(View.GONE);
+                binding.BannerAd.setVisibility(View.GONE);
+                binding.AdDivider.setVisibility(View.GONE);
             }
 
             @Override
             public void onAdLoaded() {
-                r.BannerAd.setVisibility(View.VISIBLE);
-                r.AdDivider.setVisibility(View.VISIBLE);
+                binding.BannerAd.setVisibility(View.VISIBLE);
+                binding.AdDivider.setVisibility(View.VISIBLE);
             }
         });
         // Both stay hidden until a banner actually loads.
-        r.BannerAd.setVisibility(View.GONE);
-        r.AdDivider.setVisibility(View.GONE);
+        binding.BannerAd.setVisibility(View.GONE);
+        binding.AdDivider.setVisibility(View.GONE);
         // The empty listener makes the overlay consume clicks, so nothing underneath reacts during
         // the splash.
-        r.LoadingView.setOnClickListener(v -> {
+        binding.LoadingView.setOnClickListener(v -> {
         });
 
         SharedPreferences sh = getPreferences(Context.MODE_PRIVATE);
@@ -343,31 +343,31 @@ public class MainActivity extends BaseMusicActivity {
         // badge width: 7 shows as " 7 ", 12 as "12".
         if (mp3Count + mp4Count > 0) {
             if ((mp3Count + mp4Count) / 10 <= 0)
-                r.newMusicCounter.setText(String.format(" %d ", (mp3Count + mp4Count)));
+                binding.newMusicCounter.setText(String.format(" %d ", (mp3Count + mp4Count)));
             else
-                r.newMusicCounter.setText(String.format("%d", (mp3Count + mp4Count)));
-            r.newMusicCounter.setVisibility(View.VISIBLE);
+                binding.newMusicCounter.setText(String.format("%d", (mp3Count + mp4Count)));
+            binding.newMusicCounter.setVisibility(View.VISIBLE);
         } else {
-            r.newMusicCounter.setVisibility(View.GONE);
+            binding.newMusicCounter.setVisibility(View.GONE);
         }
 
         fragmentController = new FragmentController()
                 .setActivity(this)
-                .setRootViewId(r.FragmentContainer.getId())
-                .setRootViewId(r.FragmentContainer.getId())
+                .setRootViewId(binding.FragmentContainer.getId())
+                .setRootViewId(binding.FragmentContainer.getId())
                 .setFragmentManager(getSupportFragmentManager());
 
         // The array order Tab1..Tab5 fixes the indices 0..4 used by setActiveTab(2) and by
         // tabs[0], tabs[3] and tabs[4].
         viewController = new MainViewController()
                 .setFragmentController(fragmentController)
-                .setTabs(new LinearLayout[]{r.Tab1, r.Tab2, r.Tab3, r.Tab4, r.Tab5}, r, this);
+                .setTabs(new LinearLayout[]{binding.Tab1, binding.Tab2, binding.Tab3, binding.Tab4, binding.Tab5}, binding, this);
 
         PM.init(this);
         PM.set(this);
 
-        setPlayerView(r.SmallPlayer);
-        setDownloadView(r.DownloadView);
+        setPlayerView(binding.SmallPlayer);
+        setDownloadView(binding.DownloadView);
     }
 
     /**
@@ -394,10 +394,10 @@ public class MainActivity extends BaseMusicActivity {
             }
 
             if ((mp3Count + mp4Count) / 10 <= 0)
-                r.newMusicCounter.setText(String.format(" %d ", (mp3Count + mp4Count)));
+                binding.newMusicCounter.setText(String.format(" %d ", (mp3Count + mp4Count)));
             else
-                r.newMusicCounter.setText(String.format("%d", (mp3Count + mp4Count)));
-            r.newMusicCounter.setVisibility(View.VISIBLE);
+                binding.newMusicCounter.setText(String.format("%d", (mp3Count + mp4Count)));
+            binding.newMusicCounter.setVisibility(View.VISIBLE);
         });
     }
 

@@ -39,7 +39,7 @@ import com.zentaza.sound.ui.utils.MusicUtils;
 public class PlayerActivity extends FragmentActivity implements SongCallback {
     public int rootViewId = -1;
     public PlayerFragmentType currentFragment;
-    public ActivityPlayerBinding r;
+    public ActivityPlayerBinding binding;
     public QueueFragment queueFragment;
     public PlayerFragment playerFragment;
     private Drawable defaultArt;
@@ -49,8 +49,8 @@ public class PlayerActivity extends FragmentActivity implements SongCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        r = DataBindingUtil.setContentView(this, R.layout.activity_player);
-        rootViewId = r.FragmentArea.getId();
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_player);
+        rootViewId = binding.FragmentArea.getId();
         defaultArt = getResources().getDrawable(R.drawable.bg_default_album_art);
 
         // Subscribes before reading the current audio, so the first song change is not missed.
@@ -146,10 +146,10 @@ public class PlayerActivity extends FragmentActivity implements SongCallback {
                                         return;
                                     }
                                     Drawable[] layers = new Drawable[2];
-                                    layers[0] = r.BackgroundCover.getBackground();
+                                    layers[0] = binding.BackgroundCover.getBackground();
                                     layers[1] = gradient;
                                     TransitionDrawable drawable = new TransitionDrawable(layers);
-                                    r.BackgroundCover.setBackgroundDrawable(drawable);
+                                    binding.BackgroundCover.setBackgroundDrawable(drawable);
                                     drawable.startTransition(500);
                                 });
                             }).start();
@@ -184,10 +184,10 @@ public class PlayerActivity extends FragmentActivity implements SongCallback {
                                     return;
                                 }
                                 Drawable[] layers = new Drawable[2];
-                                layers[0] = r.BackgroundCover.getBackground();
+                                layers[0] = binding.BackgroundCover.getBackground();
                                 layers[1] = gradient;
                                 TransitionDrawable drawable = new TransitionDrawable(layers);
-                                r.BackgroundCover.setBackgroundDrawable(drawable);
+                                binding.BackgroundCover.setBackgroundDrawable(drawable);
                                 drawable.startTransition(500);
                             });
 

@@ -18,7 +18,7 @@ import com.zentaza.sound.ui.fragments.PlaylistFragment;
  * the songs.
  */
 public class PlaylistActivity extends BaseMusicActivity {
-    public ActivityPlaylistBinding r;
+    public ActivityPlaylistBinding binding;
     public int rootViewId = -1;
     public PlaylistFragmentType currentFragment;
     /**
@@ -31,8 +31,8 @@ public class PlaylistActivity extends BaseMusicActivity {
     @Override
     protected void onCreate() {
         playlist = PM.getVisiblePlaylist();
-        r = DataBindingUtil.setContentView(this, R.layout.activity_playlist);
-        rootViewId = r.FragmentArea.getId();
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_playlist);
+        rootViewId = binding.FragmentArea.getId();
 
         // The songs are the bottom of the stack, so back there leaves the screen.
         getSupportFragmentManager().beginTransaction()
@@ -40,7 +40,7 @@ public class PlaylistActivity extends BaseMusicActivity {
                 .commit();
         currentFragment = PlaylistFragmentType.PLAYLIST_FRAGMENT;
 
-        setPlayerView(r.SmallPlayer);
+        setPlayerView(binding.SmallPlayer);
     }
 
     public void openEditPlaylist() {

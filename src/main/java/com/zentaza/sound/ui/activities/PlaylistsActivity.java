@@ -28,12 +28,12 @@ import java.util.ArrayList;
  * and this screen reloads on those callbacks and whenever it comes back to the front.
  */
 public class PlaylistsActivity extends BaseMusicActivity {
-    private ActivityPlaylistsBinding r;
+    private ActivityPlaylistsBinding binding;
     private PlaylistAdapter playlistAdapter;
 
     @Override
     protected void onCreate() {
-        r = DataBindingUtil.setContentView(this, R.layout.activity_playlists);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_playlists);
 
         playlistAdapter = new PlaylistAdapter(this, new PlaylistAdapter.PlaylistClickListener() {
             @Override
@@ -51,11 +51,11 @@ public class PlaylistsActivity extends BaseMusicActivity {
                 showOptions(playlist, v);
             }
         });
-        r.RecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        r.RecyclerView.setAdapter(playlistAdapter);
+        binding.RecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        binding.RecyclerView.setAdapter(playlistAdapter);
 
-        r.btnBack.setOnClickListener(v -> finish());
-        r.btnAdd.setOnClickListener(v -> askName("Yeni Çalma Listesi", "", name -> {
+        binding.btnBack.setOnClickListener(v -> finish());
+        binding.btnAdd.setOnClickListener(v -> askName("Yeni Çalma Listesi", "", name -> {
             long id = SongUtils.createPlaylist(this, name);
             PM.notifyPlaylistChanged(new Playlist(id, name, PlaylistType.OFFLINE));
         }));

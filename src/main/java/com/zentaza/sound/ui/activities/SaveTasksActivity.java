@@ -18,18 +18,18 @@ import java.util.ArrayList;
  * Lists the save tasks with their status and progress, kept current while the screen is open.
  */
 public class SaveTasksActivity extends Activity implements DownloadTaskListener {
-    private ActivitySaveTasksBinding r;
+    private ActivitySaveTasksBinding binding;
     private DownloadAdapter downloadAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        r = DataBindingUtil.setContentView(this, R.layout.activity_save_tasks);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_save_tasks);
 
         downloadAdapter = new DownloadAdapter(this);
-        r.RecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        r.RecyclerView.setAdapter(downloadAdapter);
-        r.btnBack.setOnClickListener(v -> finish());
+        binding.RecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        binding.RecyclerView.setAdapter(downloadAdapter);
+        binding.btnBack.setOnClickListener(v -> finish());
 
         // Calls getCurrentTasks at once, which fills the list.
         PM.listenDownloads(this);

@@ -19,14 +19,14 @@ import java.io.File;
  * extra "path", ending with a slash like Config's default folders.
  */
 public class SelectFolderActivity extends Activity {
-    private ActivitySelectFolderBinding r;
+    private ActivitySelectFolderBinding binding;
     private FolderAdapter folderAdapter;
     private File currentFolder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        r = DataBindingUtil.setContentView(this, R.layout.activity_select_folder);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_select_folder);
 
         folderAdapter = new FolderAdapter(true, false, this, new FolderAdapter.FolderClickListener() {
             @Override
@@ -46,11 +46,11 @@ public class SelectFolderActivity extends Activity {
                 // Options are hidden in this list.
             }
         });
-        r.RecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        r.RecyclerView.setAdapter(folderAdapter);
+        binding.RecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        binding.RecyclerView.setAdapter(folderAdapter);
 
-        r.btnBack.setOnClickListener(v -> finish());
-        r.btnSelect.setOnClickListener(v -> {
+        binding.btnBack.setOnClickListener(v -> finish());
+        binding.btnSelect.setOnClickListener(v -> {
             setResult(RESULT_OK, new Intent().putExtra("path", currentFolder.getAbsolutePath() + "/"));
             finish();
         });
@@ -60,7 +60,7 @@ public class SelectFolderActivity extends Activity {
 
     private void openFolder(File folder) {
         currentFolder = folder;
-        r.txtPath.setText(folder.getAbsolutePath());
+        binding.txtPath.setText(folder.getAbsolutePath());
         folderAdapter.setFiles(FoldersActivity.listFolder(folder, File::isDirectory));
     }
 }

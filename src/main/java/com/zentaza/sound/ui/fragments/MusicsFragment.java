@@ -47,13 +47,13 @@ public class MusicsFragment
             int NC = pref.getInt("PREFS_UNVISITED_MP4_DOWNLOAD_COUNT", 0);
             if (NC > 0) {
                 if ((NC / 10) <= 0) {
-                    activity().r.newMusicCounter.setText(String.format(" %d ", NC));
+                    activity().binding.newMusicCounter.setText(String.format(" %d ", NC));
                 } else {
-                    activity().r.newMusicCounter.setText(String.format("%d", NC));
+                    activity().binding.newMusicCounter.setText(String.format("%d", NC));
                 }
-                activity().r.newMusicCounter.setVisibility(View.VISIBLE);
+                activity().binding.newMusicCounter.setVisibility(View.VISIBLE);
             } else {
-                activity().r.newMusicCounter.setVisibility(View.GONE);
+                activity().binding.newMusicCounter.setVisibility(View.GONE);
             }
             SharedPreferences.Editor editor = pref.edit();
             editor.putInt("PREFS_UNVISITED_MP3_DOWNLOAD_COUNT", 0);
@@ -71,13 +71,13 @@ public class MusicsFragment
             int NC = pref.getInt("PREFS_UNVISITED_MP3_DOWNLOAD_COUNT", 0);
             if (NC > 0) {
                 if ((NC / 10) <= 0) {
-                    activity().r.newMusicCounter.setText(String.format(" %d ", NC));
+                    activity().binding.newMusicCounter.setText(String.format(" %d ", NC));
                 } else {
-                    activity().r.newMusicCounter.setText(String.format("%d", NC));
+                    activity().binding.newMusicCounter.setText(String.format("%d", NC));
                 }
-                activity().r.newMusicCounter.setVisibility(View.VISIBLE);
+                activity().binding.newMusicCounter.setVisibility(View.VISIBLE);
             } else {
-                activity().r.newMusicCounter.setVisibility(View.GONE);
+                activity().binding.newMusicCounter.setVisibility(View.GONE);
             }
             SharedPreferences.Editor editor = pref.edit();
             editor.putInt("PREFS_UNVISITED_MP4_DOWNLOAD_COUNT", 0);
