@@ -39,7 +39,7 @@ public class SongLoader {
      * cursor gives an empty list. The cursor is closed here.
      */
     public static ArrayList<Song> getSongsForCursor(final Context context, Cursor cursor) {
-        final ArrayList<Song> arrayList = new ArrayList<>();
+        final ArrayList<Song> songs = new ArrayList<>();
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 final long id = cursor.getLong(0);
@@ -51,16 +51,16 @@ public class SongLoader {
                 final long artistId = cursor.getInt(6);
                 final long albumId = cursor.getLong(7);
                 final String dataUrl = cursor.getString(8);
-                // The MediaStore row id is stored as both id and data id, and the song URI is
+                // The MediaStore row id is stored as both id and data id, and the album art URI is
                 // built from the album id.
-                arrayList.add(new Song(id, albumId, artistId, title, artist, album, duration, trackNumber, dataUrl)
+                songs.add(new Song(id, albumId, artistId, title, artist, album, duration, trackNumber, dataUrl)
                         .setDataId(id)
-                        .setSongUri(SongUtils.getSongUri(context, albumId)));
+                        .setAlbumArtUri(SongUtils.getAlbumArtUri(context, albumId)));
             } while (cursor.moveToNext());
         }
         if (cursor != null)
             cursor.close();
-        return arrayList;
+        return songs;
     }
 
     /**
@@ -81,7 +81,7 @@ public class SongLoader {
             final String dataUrl = cursor.getString(8);
             song = new Song(id, albumId, artistId, title, artist, album, duration, trackNumber, dataUrl)
                     .setDataId(id)
-                    .setSongUri(SongUtils.getSongUri(context, albumId));
+                    .setAlbumArtUri(SongUtils.getAlbumArtUri(context, albumId));
         }
         if (cursor != null)
             cursor.close();
@@ -102,7 +102,7 @@ public class SongLoader {
 
         try {
             columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists.Members.AUDIO_ID);
-        } catch (IllegalArgumentException e2) {
+        } catch (IllegalArgumentException e) {
             // getColumnIndexOrThrow throws IllegalArgumentException when AUDIO_ID is absent, which
             // selects _ID instead.
             columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
@@ -260,7 +260,6 @@ public class SongLoader {
      * Removes the MediaStore row with this id.
      */
     public static void deleteSong(Context context, long songId) {
-        Uri songUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        context.getContentResolver().delete(songUri, MediaStore.Audio.Media._ID + " = " + String.valueOf(songId), null);
+        context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media._ID + " = " + String.valueOf(songId), null);
     }
 }

@@ -19,7 +19,7 @@ public class Song {
     private String duration;
     private String highResCoverUrl;
     private String lowResCoverUrl;
-    private String songUri;
+    private String albumArtUri;
     /**
      * -1 until an album id is set.
      */
@@ -209,12 +209,12 @@ public class Song {
         return this;
     }
 
-    public String getSongUri() {
-        return songUri;
+    public String getAlbumArtUri() {
+        return albumArtUri;
     }
 
-    public Song setSongUri(String songUri) {
-        this.songUri = songUri;
+    public Song setAlbumArtUri(String albumArtUri) {
+        this.albumArtUri = albumArtUri;
         return this;
     }
 }

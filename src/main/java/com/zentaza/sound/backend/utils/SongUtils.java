@@ -23,7 +23,7 @@ public class SongUtils {
      * The album art of albumId as a content URI string, e.g. 12 gives
      * content://media/external/audio/albumart/12.
      */
-    public static String getSongUri(Context context, long albumId) {
+    public static String getAlbumArtUri(Context context, long albumId) {
         return ContentUris.withAppendedId(ALBUM_ART_URI, albumId).toString();
     }
 

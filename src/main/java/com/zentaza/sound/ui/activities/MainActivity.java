@@ -64,9 +64,7 @@ public class MainActivity extends BaseMusicActivity {
      */
     public void loadBannerAd() {
         if (Config.isBannerAdVisible()) {
-            AdRequest adRequest = new AdRequest.Builder()
-                    .build();
-            binding.BannerAd.loadAd(adRequest);
+            binding.BannerAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -183,9 +181,9 @@ public class MainActivity extends BaseMusicActivity {
             fragmentController.homeFragment.setupBannerNotification(bannerNotification);
     }
 
-    private void setupProNotification(ProPackage pp) {
+    private void setupProNotification(ProPackage proPackage) {
         if (fragmentController.homeFragment != null)
-            fragmentController.homeFragment.setupPro(pp);
+            fragmentController.homeFragment.setupPro(proPackage);
     }
 
     /**
@@ -204,11 +202,10 @@ public class MainActivity extends BaseMusicActivity {
         Config.init();
 
         fetchConfig(() -> {
-            // Despite its name, remaining holds the time elapsed since the config request began.
             // The splash is held to 3000 ms in total: a reply after 1200 ms posts the rest with an
             // 1800 ms delay, while a reply after 3500 ms shows the home screen at once.
-            long remaining = System.currentTimeMillis() - startTimeOfSplash;
-            if (remaining < 3000) {
+            long elapsed = System.currentTimeMillis() - startTimeOfSplash;
+            if (elapsed < 3000) {
                 new Handler().postDelayed(() -> {
                     viewController.setActiveTab(2);
                     fragmentController.setActiveFragment(FragmentController.FragmentType.HOME_FRAGMENT);
@@ -219,7 +216,7 @@ public class MainActivity extends BaseMusicActivity {
                     if (notificationToShow != null) {
                         notificationToShow.show();
                     }
-                }, 3000 - remaining);
+                }, 3000 - elapsed);
             } else {
                 viewController.setActiveTab(2);
                 fragmentController.setActiveFragment(FragmentController.FragmentType.HOME_FRAGMENT);
@@ -268,9 +265,9 @@ public class MainActivity extends BaseMusicActivity {
 
         // Set only when the launch intent carries data. Otherwise it stays null and the deep-link
         // branch is skipped.
-        Uri intent = getIntent().getData();
-        if (intent != null)
-            intentData = intent;
+        Uri data = getIntent().getData();
+        if (data != null)
+            intentData = data;
 
         // A notification tap relaunches MainActivity with the payload's launchURL as its data, so
         // the link goes through the deep-link branch. Any exception while reading the payload or
@@ -281,9 +278,9 @@ public class MainActivity extends BaseMusicActivity {
                 .setNotificationOpenedHandler(result -> {
                     try {
                         String launchUrl = result.notification.payload.launchURL;
-                        Intent intent1 = new Intent(getApplicationContext(), MainActivity.class);
-                        intent1.setData(Uri.parse(launchUrl));
-                        startActivity(intent1);
+                        Intent launchIntent = new Intent(getApplicationContext(), MainActivity.class);
+                        launchIntent.setData(Uri.parse(launchUrl));
+                        startActivity(launchIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -158,7 +158,7 @@ public class PlayerActivity extends FragmentActivity implements SongCallback {
         } else {
             GlideApp.with(this)
                     .asBitmap()
-                    .load(SongUtils.getSongUri(this, song.getAlbumId()))
+                    .load(SongUtils.getAlbumArtUri(this, song.getAlbumId()))
                     .encodeFormat(Bitmap.CompressFormat.JPEG)
                     .encodeQuality(50)
                     .placeholder(defaultArt)
@@ -241,12 +241,12 @@ public class PlayerActivity extends FragmentActivity implements SongCallback {
     }
 
     @Override
-    public void onSongDeleted(Song song, boolean failed) {
+    public void onSongDeleted(Song song, boolean success) {
 
     }
 
     @Override
-    public void onSongDeletedFromPlaylist(Song song, Playlist playlist, boolean failed) {
+    public void onSongDeletedFromPlaylist(Song song, Playlist playlist, boolean success) {
 
     }
 
@@ -280,22 +280,22 @@ public class PlayerActivity extends FragmentActivity implements SongCallback {
     }
 
     @Override
-    public void onSongAddedToPlaylist(Song song, Playlist playlist, boolean failed) {
+    public void onSongAddedToPlaylist(Song song, Playlist playlist, boolean success) {
 
     }
 
     @Override
-    public void onPlaylistRenamed(Playlist playlist, boolean failed) {
+    public void onPlaylistRenamed(Playlist playlist, boolean success) {
 
     }
 
     @Override
-    public void onPlaylistRemoved(Playlist playlist, boolean failed) {
+    public void onPlaylistRemoved(Playlist playlist, boolean success) {
 
     }
 
     @Override
-    public void onSongRenamed(Song song, boolean failed) {
+    public void onSongRenamed(Song song, boolean success) {
 
     }
 }

@@ -22,7 +22,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
 
-        videoView  = (VideoView) findViewById(R.id.videoView);
+        videoView  = findViewById(R.id.videoView);
 
         String url =null;
         // A missing "currentPosition" extra reads as 0, so playback starts from the beginning.
@@ -33,8 +33,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
                 MediaController mediaController = new MediaController(this);
                 videoView.setMediaController(mediaController);
                 videoView.setOnCompletionListener(this);
-                Uri video = Uri.parse(url);
-                videoView.setVideoURI(video);
+                videoView.setVideoURI(Uri.parse(url));
                 videoView.seekTo(currentPosition);
                 videoView.start();
             }

@@ -34,7 +34,7 @@ public class HomeGeneralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private MainActivity activity;
     private ExploreFragment exploreFragment;
-    public List<Showable> playlistResponseList;
+    public List<Showable> showables;
     private HomeItemClickListener homeItemClickListener;
     /**
      * View type ids. getItemViewType returns one of these or -1, and onCreateViewHolder turns any
@@ -50,16 +50,16 @@ public class HomeGeneralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return this;
     }
 
-    public HomeGeneralAdapter(MainActivity activity, ExploreFragment exploreFragment, List<Showable> playlistResponseList, HomeItemClickListener listener) {
+    public HomeGeneralAdapter(MainActivity activity, ExploreFragment exploreFragment, List<Showable> showables, HomeItemClickListener listener) {
         this.activity = activity;
         this.exploreFragment = exploreFragment;
-        this.playlistResponseList = playlistResponseList;
+        this.showables = showables;
         homeItemClickListener = listener;
     }
 
     @Override
     public int getItemViewType(int position) {
-        Showable showable = playlistResponseList.get(position);
+        Showable showable = showables.get(position);
         if (showable instanceof Playlist) {
             Playlist playlist = (Playlist) showable;
             // Only ONLINE_FEATURED and ONLINE_DEFAULT playlists get a view type. Any other
@@ -104,7 +104,7 @@ public class HomeGeneralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        showable = playlistResponseList.get(position);
+        showable = showables.get(position);
         switch (holder.getItemViewType()) {
             case TYPE_FEATURED:
                 HomeFeaturedPlaylistViewHolder playlistHolder = (HomeFeaturedPlaylistViewHolder) holder;
@@ -190,14 +190,14 @@ public class HomeGeneralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemCount() {
         // A null list counts as empty.
-        return playlistResponseList == null ? 0 : playlistResponseList.size();
+        return showables == null ? 0 : showables.size();
     }
 
     @Override
     public long getItemId(int position) {
         // Playlists use their own id. Every other item returns the same -998, so all headers share
         // one id.
-        Showable showable = playlistResponseList.get(position);
+        Showable showable = showables.get(position);
         if (showable instanceof Playlist) {
             return ((Playlist) showable).getId();
         }

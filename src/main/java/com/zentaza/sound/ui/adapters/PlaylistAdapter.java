@@ -23,7 +23,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
     public class PlaylistViewHolder extends RecyclerView.ViewHolder {
 
-        ImageView icon, playState;
+        ImageView icon, optionsView;
         TextView title;
         TextView count;
 
@@ -32,7 +32,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
             icon = itemView.findViewById(R.id.img_mediaArt);
             title = itemView.findViewById(R.id.text_mediaTitle);
             count = itemView.findViewById(R.id.txtSongCount);
-            playState = itemView.findViewById(R.id.img_playState);
+            optionsView = itemView.findViewById(R.id.img_playState);
 
             // The playlist is resolved from getAdapterPosition() at click time, so the handler
             // follows later list changes.
@@ -41,10 +41,10 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
             // hideOptions is set only by the constructor, so every holder of one adapter treats
             // the options button the same way.
             if (!hideOptions) {
-                playState.setOnClickListener(v -> playlistClickListener.onPlaylistOptionsClicked(
-                        playlistList.get(getAdapterPosition()), playState));
+                optionsView.setOnClickListener(v -> playlistClickListener.onPlaylistOptionsClicked(
+                        playlistList.get(getAdapterPosition()), optionsView));
             } else {
-                playState.setVisibility(View.GONE);
+                optionsView.setVisibility(View.GONE);
             }
         }
 

@@ -82,11 +82,10 @@ public class SelectableSongAdapter extends RecyclerView.Adapter<com.zentaza.soun
 
     @NonNull
     @Override
-    public SelectableSongAdapter.MusicViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public SelectableSongAdapter.MusicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(R.layout.item_song, parent, false);
-        MusicViewHolder musicViewHolder = new MusicViewHolder(view, songListener);
-        return musicViewHolder;
+        return new MusicViewHolder(view, songListener);
     }
 
     BitmapDrawable mPlaceholder;
@@ -125,7 +124,7 @@ public class SelectableSongAdapter extends RecyclerView.Adapter<com.zentaza.soun
                     .format(DecodeFormat.PREFER_ARGB_8888)
                     .into(holder.coverView);
         } else {
-            mGlideRequests.load(SongUtils.getSongUri(context, song.getAlbumId()))
+            mGlideRequests.load(SongUtils.getAlbumArtUri(context, song.getAlbumId()))
                     .encodeFormat(Bitmap.CompressFormat.JPEG)
                     .encodeQuality(50)
                     .placeholder(defaultArt)

@@ -17,18 +17,18 @@ import com.zentaza.sound.R;
  * onDialogCreated, so setTitle, setButton and setRateActive must be called before show().
  */
 public class AreYouSureDialog extends BaseDialog{
-    private AreYouSureDialogListener renameDialogListener;
+    private AreYouSureDialogListener confirmListener;
     private ImageView btnCancel;
     private LinearLayout btnConfirm;
     private TextView txtTitle;
-    private String title,text;
+    private String title,buttonText;
     private boolean isRateActive=false;
     private Activity activity;
 
-    public AreYouSureDialog(@NonNull Activity activity, AreYouSureDialogListener renameDialogListener) {
+    public AreYouSureDialog(@NonNull Activity activity, AreYouSureDialogListener confirmListener) {
         super(activity);
         this.activity=activity;
-        this.renameDialogListener=renameDialogListener;
+        this.confirmListener=confirmListener;
     }
     public AreYouSureDialog setRateActive(boolean isRating) {
         this.isRateActive=isRating;
@@ -39,7 +39,7 @@ public class AreYouSureDialog extends BaseDialog{
         return this;
     }
     public AreYouSureDialog setButton(String text) {
-        this.text=text;
+        this.buttonText=text;
         return this;
     }
 
@@ -49,7 +49,7 @@ public class AreYouSureDialog extends BaseDialog{
         btnConfirm=findViewById(R.id.btnConfirm);
         txtTitle=findViewById(R.id.txtTitle);
         TextView txtConfirm=findViewById(R.id.txtButton);
-        txtConfirm.setText(text);
+        txtConfirm.setText(buttonText);
         txtTitle.setText(title);
         // The rate button stays hidden unless enabled. Tapping it opens this app's store listing
         // and also counts as a confirmation.
@@ -71,12 +71,12 @@ public class AreYouSureDialog extends BaseDialog{
                             Uri.parse("http://play.google.com/store/apps/details?id=" + getContext().getPackageName())));
 
                 }
-                renameDialogListener.onConfirmed();
+                confirmListener.onConfirmed();
                 dismiss();
             });
         }
         btnConfirm.setOnClickListener(view -> {
-            renameDialogListener.onConfirmed();
+            confirmListener.onConfirmed();
             dismiss();
         });
         // Cancel only dismisses; onConfirmed is never called from this button.

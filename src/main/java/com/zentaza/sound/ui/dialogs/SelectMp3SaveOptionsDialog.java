@@ -47,8 +47,8 @@ public class SelectMp3SaveOptionsDialog extends BaseDialog{
         }else {
             TextView txtTitle=findViewById(R.id.txtTitle);
             txtTitle.setText("Kaydet");
-            TextView txtmp3=findViewById(R.id.txtMp31);
-            txtmp3.setText(song.getTitle());
+            TextView txtSongTitle=findViewById(R.id.txtMp31);
+            txtSongTitle.setText(song.getTitle());
         }
         // The webview always appears in webview-only mode; otherwise only when Config enables it.
         if (Config.getShowWebviews() || onlyWebview){

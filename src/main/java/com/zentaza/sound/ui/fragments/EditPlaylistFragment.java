@@ -124,14 +124,14 @@ public class EditPlaylistFragment extends BaseMusicFragment<FragmentQueueBinding
             // selectList has one entry per library song, keyed by data id; true means the song
             // should be in the playlist. A write happens only where that differs from the playlist
             // contents loaded in execution(), so untouched songs cause no database calls.
-            for (Map.Entry<Long, Boolean> list: songAdapter.selectList.entrySet()) {
-                if(list.getValue()) {
-                    if(!isPlaylistSong(list.getKey())) {
-                        SongUtils.addToPlaylist(activity(), new long[]{list.getKey()}, playlist.getId());
+            for (Map.Entry<Long, Boolean> entry: songAdapter.selectList.entrySet()) {
+                if(entry.getValue()) {
+                    if(!isPlaylistSong(entry.getKey())) {
+                        SongUtils.addToPlaylist(activity(), new long[]{entry.getKey()}, playlist.getId());
                     }
                 } else {
-                    if(isPlaylistSong(list.getKey())) {
-                        SongUtils.removeFromPlaylist(activity(), list.getKey(),  playlist.getId());
+                    if(isPlaylistSong(entry.getKey())) {
+                        SongUtils.removeFromPlaylist(activity(), entry.getKey(),  playlist.getId());
                     }
                 }
             }

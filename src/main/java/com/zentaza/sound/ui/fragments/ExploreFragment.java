@@ -29,7 +29,7 @@ public class ExploreFragment extends BaseMusicFragment<FragmentExploreBinding, M
     private HomeGeneralAdapter recyclerAdapter;
     private ArrayList<Showable> showables;
     public boolean refresh = false;
-    private boolean isVisible = false;
+    private boolean isStarted = false;
     private int counter = 0;
 
 
@@ -41,7 +41,7 @@ public class ExploreFragment extends BaseMusicFragment<FragmentExploreBinding, M
      */
     @Override
     public void onPlaylistChanged(Playlist playlist) {
-        if(isVisible) {
+        if(isStarted) {
             recyclerAdapter.notifyDataSetChanged();
         } else {
             refresh = true;
@@ -51,14 +51,14 @@ public class ExploreFragment extends BaseMusicFragment<FragmentExploreBinding, M
     @Override
     public void onStop() {
         super.onStop();
-        isVisible = false;
+        isStarted = false;
     }
 
     @Override
     public void onStart() {
         super.onStart();
 
-        isVisible = true;
+        isStarted = true;
         if(refresh) {
             recyclerAdapter.notifyDataSetChanged();
             refresh = false;
@@ -82,9 +82,9 @@ public class ExploreFragment extends BaseMusicFragment<FragmentExploreBinding, M
     private void initRecyclerView() {
         showables = new ArrayList<>();
         recyclerAdapter = new HomeGeneralAdapter(activity(), this, showables,  pos ->  {
-            // The clicked position indexes the adapter's playlistResponseList. Only Playlist items
+            // The clicked position indexes the adapter's showables. Only Playlist items
             // open; a header click does nothing.
-            Showable s = recyclerAdapter.playlistResponseList.get(pos);
+            Showable s = recyclerAdapter.showables.get(pos);
             if(s instanceof Playlist) {
                 PM.showPlaylist(activity(), (Playlist) s);
             }

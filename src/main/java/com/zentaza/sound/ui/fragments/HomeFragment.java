@@ -298,10 +298,10 @@ public class HomeFragment extends Fragment {
             // onCreateView skips it and every banner with a lower or equal id.
             binding().BannerCloseButton.setOnClickListener(v -> {
                 new AreYouSureDialog(activity(), () -> {
-                    SharedPreferences ePref = activity().getPreferences(Context.MODE_PRIVATE);
-                    SharedPreferences.Editor pref = ePref.edit();
-                    pref.putLong("PREFS_BANNER_NOTIFICATION_ID", n.getId());
-                    pref.apply();
+                    SharedPreferences p = activity().getPreferences(Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = p.edit();
+                    editor.putLong("PREFS_BANNER_NOTIFICATION_ID", n.getId());
+                    editor.apply();
                     binding().BannerNotification.setVisibility(View.GONE);
                 }).setTitle("Bu haber size bir daha gösterilmeyecek. Onaylıyor musunuz?").setButton("Evet").show();
             });
@@ -432,9 +432,9 @@ public class HomeFragment extends Fragment {
                 long freeDownloadCount = p.getLong("PREFS_FREE_DOWNLOAD_COUNT", 0L);
                 freeDownloadCount = freeDownloadCount + Config.getRewardedAdInterval();
 
-                SharedPreferences.Editor pref = p.edit();
-                pref.putLong("PREFS_FREE_DOWNLOAD_COUNT", freeDownloadCount);
-                pref.apply();
+                SharedPreferences.Editor editor = p.edit();
+                editor.putLong("PREFS_FREE_DOWNLOAD_COUNT", freeDownloadCount);
+                editor.apply();
 
                 PM.get().freeDownloadCount = freeDownloadCount;
                 binding().FreeDownloadCount.setText(freeDownloadCount + "");
@@ -447,14 +447,14 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 if (pd != null) pd.dismiss();
                 // A no-fill result gets its own message; every other error code shares a generic
                 // one.
-                if (i == AdRequest.ERROR_CODE_NO_FILL) {
-                    new MessageDialog(activity()).setTitle("(" + i + ") Reklam Yüklenemedi").setContent("Şu anda suncuda gösterilecek bir reklam yok. Lütfen daha sonra tekrar deneyin.").setButton("Tamam").show();
+                if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
+                    new MessageDialog(activity()).setTitle("(" + errorCode + ") Reklam Yüklenemedi").setContent("Şu anda suncuda gösterilecek bir reklam yok. Lütfen daha sonra tekrar deneyin.").setButton("Tamam").show();
                 } else
-                    new MessageDialog(activity()).setTitle("(" + i + ") Reklam Yüklenemedi").setContent("Reklam şu anda yüklenemedi. Lütfen daha sonra tekrar deneyin.").setButton("Tamam").show();
+                    new MessageDialog(activity()).setTitle("(" + errorCode + ") Reklam Yüklenemedi").setContent("Reklam şu anda yüklenemedi. Lütfen daha sonra tekrar deneyin.").setButton("Tamam").show();
             }
 
             @Override

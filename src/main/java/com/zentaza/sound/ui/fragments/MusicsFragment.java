@@ -44,12 +44,12 @@ public class MusicsFragment
             binding().newMusicCounter.setVisibility(View.GONE);
             SharedPreferences pref =
                     activity().getPreferences(Context.MODE_PRIVATE);
-            int NC = pref.getInt("PREFS_UNVISITED_MP4_DOWNLOAD_COUNT", 0);
-            if (NC > 0) {
-                if ((NC / 10) <= 0) {
-                    activity().binding.newMusicCounter.setText(String.format(" %d ", NC));
+            int unvisitedCount = pref.getInt("PREFS_UNVISITED_MP4_DOWNLOAD_COUNT", 0);
+            if (unvisitedCount > 0) {
+                if ((unvisitedCount / 10) <= 0) {
+                    activity().binding.newMusicCounter.setText(String.format(" %d ", unvisitedCount));
                 } else {
-                    activity().binding.newMusicCounter.setText(String.format("%d", NC));
+                    activity().binding.newMusicCounter.setText(String.format("%d", unvisitedCount));
                 }
                 activity().binding.newMusicCounter.setVisibility(View.VISIBLE);
             } else {
@@ -68,12 +68,12 @@ public class MusicsFragment
             binding().newVideoCounter.setVisibility(View.GONE);
             SharedPreferences pref =
                     activity().getPreferences(Context.MODE_PRIVATE);
-            int NC = pref.getInt("PREFS_UNVISITED_MP3_DOWNLOAD_COUNT", 0);
-            if (NC > 0) {
-                if ((NC / 10) <= 0) {
-                    activity().binding.newMusicCounter.setText(String.format(" %d ", NC));
+            int unvisitedCount = pref.getInt("PREFS_UNVISITED_MP3_DOWNLOAD_COUNT", 0);
+            if (unvisitedCount > 0) {
+                if ((unvisitedCount / 10) <= 0) {
+                    activity().binding.newMusicCounter.setText(String.format(" %d ", unvisitedCount));
                 } else {
-                    activity().binding.newMusicCounter.setText(String.format("%d", NC));
+                    activity().binding.newMusicCounter.setText(String.format("%d", unvisitedCount));
                 }
                 activity().binding.newMusicCounter.setVisibility(View.VISIBLE);
             } else {
@@ -99,14 +99,14 @@ public class MusicsFragment
         SharedPreferences pref =
                 activity().getPreferences(Context.MODE_PRIVATE);
         // A missing key reads as 0, which hides the badge.
-        int NC = pref.getInt("PREFS_UNVISITED_MP3_DOWNLOAD_COUNT", 0);
-        if (NC > 0) {
-            // NC / 10 <= 0 holds only for counts 1 to 9. Those get a space on each side so a
-            // single digit fills the badge like two digits do: 7 shows " 7 ", 12 shows "12".
-            if ((NC / 10) <= 0) {
-                binding().newMusicCounter.setText(String.format(" %d ", NC));
+        int unvisitedCount = pref.getInt("PREFS_UNVISITED_MP3_DOWNLOAD_COUNT", 0);
+        if (unvisitedCount > 0) {
+            // unvisitedCount / 10 <= 0 holds only for counts 1 to 9. Those get a space on each side
+            // so a single digit fills the badge like two digits do: 7 shows " 7 ", 12 shows "12".
+            if ((unvisitedCount / 10) <= 0) {
+                binding().newMusicCounter.setText(String.format(" %d ", unvisitedCount));
             } else {
-                binding().newMusicCounter.setText(String.format("%d", NC));
+                binding().newMusicCounter.setText(String.format("%d", unvisitedCount));
             }
             binding().newMusicCounter.setVisibility(View.VISIBLE);
         } else {
@@ -114,12 +114,12 @@ public class MusicsFragment
         }
 
         // The same rule applies to the video badge, read from the MP4 count.
-        NC = pref.getInt("PREFS_UNVISITED_MP4_DOWNLOAD_COUNT", 0);
-        if (NC > 0) {
-            if ((NC / 10) <= 0) {
-                binding().newVideoCounter.setText(String.format(" %d ", NC));
+        unvisitedCount = pref.getInt("PREFS_UNVISITED_MP4_DOWNLOAD_COUNT", 0);
+        if (unvisitedCount > 0) {
+            if ((unvisitedCount / 10) <= 0) {
+                binding().newVideoCounter.setText(String.format(" %d ", unvisitedCount));
             } else {
-                binding().newVideoCounter.setText(String.format("%d", NC));
+                binding().newVideoCounter.setText(String.format("%d", unvisitedCount));
             }
             binding().newVideoCounter.setVisibility(View.VISIBLE);
         } else {

@@ -37,8 +37,8 @@ public class PlayerFragment
         implements Slider.OnValueChangedListener {
 
     /**
-     * Null until a current song is known. checkAlreadyPlaying, showMediaInfo and setPGTime assign
-     * it.
+     * Null until a current song is known. checkAlreadyPlaying, showMediaInfo and setProgressTime
+     * assign it.
      */
     private Song currentSong = null;
     private Drawable defaultArt;
@@ -306,12 +306,12 @@ public class PlayerFragment
     }
 
     /**
-     * Progress and max are in milliseconds. setPGTime divides by 1000 for display.
+     * Progress and max are in milliseconds. setProgressTime divides by 1000 for display.
      */
     @Override
     public void currentSeekBarPosition(int progress, int max) {
         binding().barProgress.setValue(progress);
-        setPGTime(progress, max);
+        setProgressTime(progress, max);
     }
 
     private void showMediaInfo(Song aSong) {
@@ -328,7 +328,7 @@ public class PlayerFragment
         setMaxTime();
         loadSongDetails(aSong);
         binding().barProgress.setValue(PM.getManager().lastSeekPosition());
-        setPGTime(PM.getManager().lastSeekPosition(), 0);
+        setProgressTime(PM.getManager().lastSeekPosition(), 0);
         binding().btnDownloadProgress.setVisibility(View.GONE);
         binding().btnSave.setVisibility(View.VISIBLE);
         if (aSong.getSongDownloadStatus() == SongDownloadStatus.SAVED) {
@@ -364,7 +364,7 @@ public class PlayerFragment
             GlideApp
                     .with(this)
                     .asBitmap()
-                    .load(SongUtils.getSongUri(activity(), currentSong.getAlbumId()))
+                    .load(SongUtils.getAlbumArtUri(activity(), currentSong.getAlbumId()))
                     .encodeFormat(Bitmap.CompressFormat.JPEG)
                     .encodeQuality(100)
                     .placeholder(defaultArt)
@@ -409,7 +409,7 @@ public class PlayerFragment
                 GlideApp
                         .with(this)
                         .asBitmap()
-                        .load(SongUtils.getSongUri(activity(), currentSong.getAlbumId()))
+                        .load(SongUtils.getAlbumArtUri(activity(), currentSong.getAlbumId()))
                         .encodeFormat(Bitmap.CompressFormat.JPEG)
                         .encodeQuality(100)
                         .placeholder(defaultArt)
@@ -436,15 +436,14 @@ public class PlayerFragment
      * length label are left as they are. Otherwise times are shown in seconds, for example 83500
      * ms gives formatElapsedTime(83), which is "01:23".
      */
-    private void setPGTime(int mCurrentPosition, int total) {
+    private void setProgressTime(int currentPosition, int total) {
         try {
             String formattedTime = "00.00";
             currentSong = PM.getManager().getCurrentAudio();
             if (currentSong != null && total != 0) {
-                formattedTime = DateUtils.formatElapsedTime(mCurrentPosition / 1000);
+                formattedTime = DateUtils.formatElapsedTime(currentPosition / 1000);
                 binding().barProgress.setMax(total);
-                String fTotalTime = DateUtils.formatElapsedTime(total / 1000);
-                binding().txtMaxTime.setText(fTotalTime);
+                binding().txtMaxTime.setText(DateUtils.formatElapsedTime(total / 1000));
             }
             binding().txtTimer.setText(formattedTime);
         } catch (NumberFormatException ne) {
@@ -454,8 +453,7 @@ public class PlayerFragment
 
     private void setMaxTime() {
         try {
-            String fTotalTime = "00:00";
-            binding().txtMaxTime.setText(fTotalTime);
+            binding().txtMaxTime.setText("00:00");
         } catch (NumberFormatException ne) {
             ne.printStackTrace();
         }

@@ -3,7 +3,6 @@ package com.zentaza.sound.ui.adapters.holders;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.LinearSnapHelper;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SnapHelper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -84,8 +83,7 @@ public class HomeFeaturedPlaylistViewHolder extends RecyclerView.ViewHolder {
         // On rebind the earlier snap helper is still attached as the fling listener.
         // attachToRecyclerView throws if one is present, so it is cleared first.
         recyclerView.setOnFlingListener(null);
-        SnapHelper PagerSnapHelper = new LinearSnapHelper();
-        PagerSnapHelper.attachToRecyclerView(recyclerView);
+        new LinearSnapHelper().attachToRecyclerView(recyclerView);
         } catch (Exception e) {
            e.printStackTrace();
         }
