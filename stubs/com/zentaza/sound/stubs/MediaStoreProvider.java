@@ -40,11 +40,11 @@ public class MediaStoreProvider extends ContentProvider {
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
-        MATCHER.addURI("media", "*/audio/media", MEDIA);
-        MATCHER.addURI("media", "*/audio/media/#", MEDIA_ID);
-        MATCHER.addURI("media", "*/audio/playlists", PLAYLISTS);
-        MATCHER.addURI("media", "*/audio/playlists/#", PLAYLISTS_ID);
-        MATCHER.addURI("media", "*/audio/playlists/#/members", MEMBERS);
+        MATCHER.addURI(MediaStore.AUTHORITY, "*/audio/media", MEDIA);
+        MATCHER.addURI(MediaStore.AUTHORITY, "*/audio/media/#", MEDIA_ID);
+        MATCHER.addURI(MediaStore.AUTHORITY, "*/audio/playlists", PLAYLISTS);
+        MATCHER.addURI(MediaStore.AUTHORITY, "*/audio/playlists/#", PLAYLISTS_ID);
+        MATCHER.addURI(MediaStore.AUTHORITY, "*/audio/playlists/#/members", MEMBERS);
     }
 
     private SQLiteDatabase db;

@@ -84,7 +84,7 @@ public final class AppHarness {
 
     private static StubServer prepare(StubServer server) {
         server.useAsProxy();
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         for (String field : new String[]{"instance", "appDao", "visibleSong", "visiblePlaylist"})
             setStatic(PM.class, field, null);
         setStatic(Config.class, "instance", null);

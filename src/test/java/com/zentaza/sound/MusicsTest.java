@@ -251,7 +251,7 @@ public class MusicsTest {
         SongUtils.createPlaylist(main, "Yolda");
         main.startActivity(new Intent(main, PlaylistsActivity.class));
         RecyclerView playlists = list(started(main, PlaylistsActivity.class));
-        RecyclerView songs = list(show(new Playlist(-999, "Tüm Müzikler", PlaylistType.OFFLINE)));
+        RecyclerView songs = list(show(new Playlist(Config.PLAYLIST_ALL_ID, "Tüm Müzikler", PlaylistType.OFFLINE)));
         waitForTitles(songs, "Ayva", "Badem");
 
         row(songs, 0).findViewById(R.id.btn_add).performClick();

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -252,9 +253,9 @@ public class PM {
      */
     public static void showMenuForSong(Activity activity, View anchor, Song song, boolean fromSongScreen) {
         PopupMenu popupMenu = new PopupMenu(activity, anchor);
-        popupMenu.getMenu().add(0, 1, 0, "Çalma listesine ekle");
-        popupMenu.getMenu().add(0, 2, 1, "Yeniden adlandır");
-        popupMenu.getMenu().add(0, 3, 2, "Sil");
+        popupMenu.getMenu().add(Menu.NONE, 1, 0, "Çalma listesine ekle");
+        popupMenu.getMenu().add(Menu.NONE, 2, 1, "Yeniden adlandır");
+        popupMenu.getMenu().add(Menu.NONE, 3, 2, "Sil");
         popupMenu.setOnMenuItemClickListener(item -> {
             Song phoneSong = song.isRemote() ? savedCopyOf(activity, song) : song;
             if (phoneSong == null) {

@@ -160,7 +160,7 @@ public class SongLoader {
      */
     public static ArrayList<Song> getRecentSongs(Context context) {
         SharedPreferences preferences = PM.get().mainActivity.getPreferences(Context.MODE_PRIVATE);
-        String allowedDir = preferences.getString("PREFS_DOWNLOAD_MUSIC_DIR", Config.DEFAULT_MUSIC_DIR);
+        String allowedDir = preferences.getString(Config.PREFS_DOWNLOAD_MUSIC_DIR, Config.DEFAULT_MUSIC_DIR);
         return getSongsForCursor(context, makeSongCursor(context, MediaStore.Audio.Media.DATA + " LIKE ?",
                 new String[]{allowedDir + "%"}, MediaStore.Audio.Media.DATE_ADDED + " DESC"));
     }

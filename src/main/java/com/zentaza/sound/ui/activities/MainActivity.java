@@ -121,7 +121,7 @@ public class MainActivity extends BaseMusicActivity {
                     if (showNotification) {
                         SharedPreferences sharedPreferences = getPreferences(Context.MODE_PRIVATE);
                         if (notification.getVisibility() == 1) {
-                            if (notification.getId() > sharedPreferences.getLong("PREFS_DIALOG_NOTIFICATION_ID", -1)) {
+                            if (notification.getId() > sharedPreferences.getLong(Config.PREFS_DIALOG_NOTIFICATION_ID, -1)) {
                                 // The dialog is not shown here. onCreate shows it once the splash
                                 // is removed.
                                 notificationToShow = new NotificationDialog(MainActivity.this, notification).setDialogNotification(notification);
@@ -146,7 +146,7 @@ public class MainActivity extends BaseMusicActivity {
                     // PREFS_BANNER_NOTIFICATION_ID.
                     if (showBannerNotification) {
                         SharedPreferences sharedPreferences = getPreferences(Context.MODE_PRIVATE);
-                        if (bannerNotification.getId() > sharedPreferences.getLong("PREFS_BANNER_NOTIFICATION_ID", -1)) {
+                        if (bannerNotification.getId() > sharedPreferences.getLong(Config.PREFS_BANNER_NOTIFICATION_ID, -1)) {
                             Config.setBannerNotification(bannerNotification);
                             setupBannerNotification(bannerNotification);
                         }
@@ -333,8 +333,8 @@ public class MainActivity extends BaseMusicActivity {
         });
 
         SharedPreferences sh = getPreferences(Context.MODE_PRIVATE);
-        int mp3Count = sh.getInt("PREFS_UNVISITED_MP3_DOWNLOAD_COUNT", 0);
-        int mp4Count = sh.getInt("PREFS_UNVISITED_MP4_DOWNLOAD_COUNT", 0);
+        int mp3Count = sh.getInt(Config.PREFS_UNVISITED_MP3_DOWNLOAD_COUNT, 0);
+        int mp4Count = sh.getInt(Config.PREFS_UNVISITED_MP4_DOWNLOAD_COUNT, 0);
 
         // A total of zero hides the badge. Totals below 10 are padded with spaces to keep the
         // badge width: 7 shows as " 7 ", 12 as "12".
@@ -375,18 +375,18 @@ public class MainActivity extends BaseMusicActivity {
     public void notifySaveTaskCompleted(SaveTask task) {
         runOnUiThread(() -> {
             SharedPreferences sh = getPreferences(Context.MODE_PRIVATE);
-            int mp3Count = sh.getInt("PREFS_UNVISITED_MP3_DOWNLOAD_COUNT", 0);
-            int mp4Count = sh.getInt("PREFS_UNVISITED_MP4_DOWNLOAD_COUNT", 0);
+            int mp3Count = sh.getInt(Config.PREFS_UNVISITED_MP3_DOWNLOAD_COUNT, 0);
+            int mp4Count = sh.getInt(Config.PREFS_UNVISITED_MP4_DOWNLOAD_COUNT, 0);
 
             if (task.getTaskType() == SaveTask.TaskType.MP3) {
                 SharedPreferences.Editor editor = sh.edit();
                 // Pre-increment, so both the stored value and the displayed total already include
                 // this task.
-                editor.putInt("PREFS_UNVISITED_MP3_DOWNLOAD_COUNT", ++mp3Count);
+                editor.putInt(Config.PREFS_UNVISITED_MP3_DOWNLOAD_COUNT, ++mp3Count);
                 editor.apply();
             } else {
                 SharedPreferences.Editor editor = sh.edit();
-                editor.putInt("PREFS_UNVISITED_MP4_DOWNLOAD_COUNT", ++mp4Count);
+                editor.putInt(Config.PREFS_UNVISITED_MP4_DOWNLOAD_COUNT, ++mp4Count);
                 editor.apply();
             }
 

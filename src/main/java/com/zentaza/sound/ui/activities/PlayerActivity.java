@@ -12,6 +12,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -37,7 +38,7 @@ import com.zentaza.sound.ui.utils.MusicUtils;
  * background gradient from the cover of each song played.
  */
 public class PlayerActivity extends FragmentActivity implements SongCallback {
-    public int rootViewId = -1;
+    public int rootViewId = View.NO_ID;
     public PlayerFragmentType currentFragment;
     public ActivityPlayerBinding binding;
     public QueueFragment queueFragment;

@@ -2,6 +2,7 @@ package com.zentaza.sound.ui.activities;
 
 import android.databinding.DataBindingUtil;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 
 import com.zentaza.sound.R;
 import com.zentaza.sound.backend.PM;
@@ -19,7 +20,7 @@ import com.zentaza.sound.ui.fragments.PlaylistFragment;
  */
 public class PlaylistActivity extends BaseMusicActivity {
     public ActivityPlaylistBinding binding;
-    public int rootViewId = -1;
+    public int rootViewId = View.NO_ID;
     public PlaylistFragmentType currentFragment;
     /**
      * Set by EditPlaylistFragment once its changes are written; PlaylistFragment then loads the

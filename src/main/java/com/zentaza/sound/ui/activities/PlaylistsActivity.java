@@ -3,6 +3,7 @@ package com.zentaza.sound.ui.activities;
 import android.app.AlertDialog;
 import android.databinding.DataBindingUtil;
 import android.support.v7.widget.LinearLayoutManager;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -85,9 +86,9 @@ public class PlaylistsActivity extends BaseMusicActivity {
 
     private void showOptions(Playlist playlist, View anchor) {
         PopupMenu menu = new PopupMenu(this, anchor);
-        menu.getMenu().add(0, 0, 0, "Çal");
-        menu.getMenu().add(0, 1, 1, "Yeniden Adlandır");
-        menu.getMenu().add(0, 2, 2, "Sil");
+        menu.getMenu().add(Menu.NONE, 0, 0, "Çal");
+        menu.getMenu().add(Menu.NONE, 1, 1, "Yeniden Adlandır");
+        menu.getMenu().add(Menu.NONE, 2, 2, "Sil");
         menu.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
                 case 0:

@@ -1,6 +1,7 @@
 package com.zentaza.sound.ui.adapters;
 
 import android.support.annotation.NonNull;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -134,9 +135,9 @@ public class HomeGeneralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 song.setChannel(rawSongData.channelTitle);
                                 song.setSongDownloadStatus(SongDownloadStatus.REMOTE);
                                 if (PM.isSongFocused(song)) {
-                                    song.setPlayState(3);
+                                    song.setPlayState(PlaybackStateCompat.STATE_PLAYING);
                                 } else {
-                                    song.setPlayState(0);
+                                    song.setPlayState(PlaybackStateCompat.STATE_NONE);
                                 }
                                 song.setDataUrl("");
                                 song.setDuration("");

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 
 import com.zentaza.sound.Config;
 import com.zentaza.sound.backend.PM;
@@ -38,7 +39,7 @@ public class FragmentController {
      * -1 means no container has been set yet. Until setRootViewId is called, setActiveFragment
      * does nothing.
      */
-    private int rootViewId = -1;
+    private int rootViewId = View.NO_ID;
     /**
      * Holds the type of the last committed transaction. An offline Explore or Search request
      * records INTERNET_FRAGMENT instead, so tapping the same tab again is not skipped by the
@@ -76,7 +77,7 @@ public class FragmentController {
         if (fragmentManager == null) {
             return;
         }
-        if (rootViewId == -1) {
+        if (rootViewId == View.NO_ID) {
             return;
         }
         // Selecting the type already shown returns early, so repeated taps add no back stack

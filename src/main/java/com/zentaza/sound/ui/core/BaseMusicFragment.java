@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -206,9 +207,9 @@ public abstract class BaseMusicFragment<T extends ViewDataBinding, K extends Fra
         for (Song song : songs) {
             if (PM.getManager().getCurrentAudio() != null && song.getYoutubeId().equals(PM.getManager().getCurrentAudio().getYoutubeId())) {
                 setCurrentSong(song);
-                song.setPlayState(3);
+                song.setPlayState(PlaybackStateCompat.STATE_PLAYING);
             } else {
-                song.setPlayState(0);
+                song.setPlayState(PlaybackStateCompat.STATE_NONE);
             }
         }
         return songs;
@@ -224,9 +225,9 @@ public abstract class BaseMusicFragment<T extends ViewDataBinding, K extends Fra
             song.setSongDownloadStatus(status);
             if (PM.getManager().getCurrentAudio() != null && song.getYoutubeId().equals(PM.getManager().getCurrentAudio().getYoutubeId())) {
                 setCurrentSong(song);
-                song.setPlayState(3);
+                song.setPlayState(PlaybackStateCompat.STATE_PLAYING);
             } else {
-                song.setPlayState(0);
+                song.setPlayState(PlaybackStateCompat.STATE_NONE);
             }
         }
         return songs;

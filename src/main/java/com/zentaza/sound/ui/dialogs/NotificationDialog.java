@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.zentaza.sound.Config;
 import com.zentaza.sound.R;
 import com.zentaza.sound.api.ApiClient;
 import com.zentaza.sound.api.callbacks.DetailsCallback;
@@ -72,7 +73,7 @@ public class NotificationDialog extends BaseDialog {
                 // only through MainActivity's getPreferences. Only one id is kept; each write
                 // replaces the previous one.
                 SharedPreferences.Editor editor = mainActivity.getPreferences(Context.MODE_PRIVATE).edit();
-                editor.putLong("PREFS_DIALOG_NOTIFICATION_ID", dialogNotification.getId());
+                editor.putLong(Config.PREFS_DIALOG_NOTIFICATION_ID, dialogNotification.getId());
                 editor.apply();
             }
             dismiss();
@@ -89,7 +90,7 @@ public class NotificationDialog extends BaseDialog {
                 switch (dialogNotification.getType()){
                     case 0:
                         //just open url
-                        Intent openUrlIntent = new Intent("android.intent.action.VIEW");
+                        Intent openUrlIntent = new Intent(Intent.ACTION_VIEW);
                         openUrlIntent.setData(Uri.parse(dialogNotification.getTarget()));
                         try {
                             activity.startActivity(openUrlIntent);
@@ -127,7 +128,7 @@ public class NotificationDialog extends BaseDialog {
                     case 2:
                         //show playlist by id
 
-                        PM.showPlaylist(activity,new Playlist(-996L,dialogNotification.getTarget(),dialogNotification.getTitle(),dialogNotification.getArt())
+                        PM.showPlaylist(activity,new Playlist(Config.PLAYLIST_TEMP_ID,dialogNotification.getTarget(),dialogNotification.getTitle(),dialogNotification.getArt())
                                 .setExplanation(dialogNotification.getContent())
                         );
                         break;
@@ -154,7 +155,7 @@ public class NotificationDialog extends BaseDialog {
                 // The don't-show choice is saved whichever type ran, before dismissing.
                 if (((CheckBox)findViewById(R.id.txtDontShow)).isChecked()){
                     SharedPreferences.Editor editor = mainActivity.getPreferences(Context.MODE_PRIVATE).edit();
-                    editor.putLong("PREFS_DIALOG_NOTIFICATION_ID", dialogNotification.getId());
+                    editor.putLong(Config.PREFS_DIALOG_NOTIFICATION_ID, dialogNotification.getId());
                     editor.apply();
                 }
                 dismiss();
@@ -165,7 +166,7 @@ public class NotificationDialog extends BaseDialog {
             findViewById(R.id.btnConfirm).setOnClickListener(view -> {
                 if (((CheckBox)findViewById(R.id.txtDontShow)).isChecked()){
                     SharedPreferences.Editor editor = mainActivity.getPreferences(Context.MODE_PRIVATE).edit();
-                    editor.putLong("PREFS_DIALOG_NOTIFICATION_ID", dialogNotification.getId());
+                    editor.putLong(Config.PREFS_DIALOG_NOTIFICATION_ID, dialogNotification.getId());
                     editor.apply();
                 }
                 dismiss();

@@ -3,6 +3,7 @@ package com.zentaza.sound.ui.fragments;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
@@ -270,47 +271,47 @@ public class EditPlaylistFragment extends BaseMusicFragment<FragmentQueueBinding
 
 
     /**
-     * States 0, 1 and 6 reset the current song to 0; states 2, 3 and 7 are copied onto it; other
-     * states are ignored.
+     * None, stopped and buffering reset the current song to none; paused, playing and error are
+     * copied onto it; other states are ignored.
      */
     @Override
     public void updatePlayState(int state) {
 
         switch (state) {
-            case 0:
+            case PlaybackStateCompat.STATE_NONE:
                 if (getCurrentSong() != null) {
-                    getCurrentSong().setPlayState(0);
+                    getCurrentSong().setPlayState(PlaybackStateCompat.STATE_NONE);
                     notifyAdapter(getCurrentSong());
                 }
                 break;
-            case 1: {
+            case PlaybackStateCompat.STATE_STOPPED: {
                 if (getCurrentSong() != null) {
-                    getCurrentSong().setPlayState(0);
+                    getCurrentSong().setPlayState(PlaybackStateCompat.STATE_NONE);
                     notifyAdapter(getCurrentSong());
                 }
                 break;
             }
-            case 2:
+            case PlaybackStateCompat.STATE_PAUSED:
                 if (getCurrentSong() != null) {
-                    getCurrentSong().setPlayState(2);
+                    getCurrentSong().setPlayState(PlaybackStateCompat.STATE_PAUSED);
                     notifyAdapter(getCurrentSong());
                 }
                 break;
-            case 3:
+            case PlaybackStateCompat.STATE_PLAYING:
                 if (getCurrentSong() != null) {
-                    getCurrentSong().setPlayState(3);
+                    getCurrentSong().setPlayState(PlaybackStateCompat.STATE_PLAYING);
                     notifyAdapter(getCurrentSong());
                 }
                 break;
-            case 6:
+            case PlaybackStateCompat.STATE_BUFFERING:
                 if (getCurrentSong() != null) {
-                    getCurrentSong().setPlayState(0);
+                    getCurrentSong().setPlayState(PlaybackStateCompat.STATE_NONE);
                     notifyAdapter(getCurrentSong());
                 }
                 break;
-            case 7:
+            case PlaybackStateCompat.STATE_ERROR:
                 if (getCurrentSong() != null) {
-                    getCurrentSong().setPlayState(7);
+                    getCurrentSong().setPlayState(PlaybackStateCompat.STATE_ERROR);
                     notifyAdapter(getCurrentSong());
                 }
                 break;

@@ -93,17 +93,17 @@ public class ExploreFragment extends BaseMusicFragment<FragmentExploreBinding, M
 
         binding().HomePlaylistRecyclerView.setAdapter(recyclerAdapter);
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
-        // View types 0 and 2, and any unknown type, take the full row. Type 1 takes one of two
-        // columns, so those items pair up side by side.
+        // Featured and header items, and any unknown type, take the full row. Default items take
+        // one of two columns, so those items pair up side by side.
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 switch (recyclerAdapter.getItemViewType(position)) {
-                    case 0:
+                    case HomeGeneralAdapter.TYPE_FEATURED:
                         return 2;
-                    case 2:
+                    case HomeGeneralAdapter.TYPE_HEADER:
                         return 2;
-                    case 1:
+                    case HomeGeneralAdapter.TYPE_DEFAULT:
                         return 1;
                     default:
                         return 2;

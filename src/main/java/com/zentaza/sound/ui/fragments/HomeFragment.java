@@ -168,7 +168,7 @@ public class HomeFragment extends Fragment {
             // A banner shows only if its id is greater than the last dismissed id. With no stored
             // id (-1), any banner id of 0 or more shows. If id 5 was dismissed, banner 6 shows and
             // banner 5 does not.
-            long lastBannerCheckedId = p.getLong("PREFS_BANNER_NOTIFICATION_ID", -1L);
+            long lastBannerCheckedId = p.getLong(Config.PREFS_BANNER_NOTIFICATION_ID, -1L);
             if (Config.getBannerNotification().getId() > lastBannerCheckedId && binding().BannerNotification.getVisibility() != View.VISIBLE)
                 setupBannerNotification(Config.getBannerNotification());
 
@@ -272,7 +272,7 @@ public class HomeFragment extends Fragment {
                     }
                     // playlist
                     case 2: {
-                        PM.showPlaylist(activity(), new Playlist(-996L, n.getTarget(), "Çalma Listesi", n.getArt()).setExplanation(n.getContent()));
+                        PM.showPlaylist(activity(), new Playlist(Config.PLAYLIST_TEMP_ID, n.getTarget(), "Çalma Listesi", n.getArt()).setExplanation(n.getContent()));
                         break;
                     }
                     // package id on the store
@@ -300,7 +300,7 @@ public class HomeFragment extends Fragment {
                 new AreYouSureDialog(activity(), () -> {
                     SharedPreferences p = activity().getPreferences(Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = p.edit();
-                    editor.putLong("PREFS_BANNER_NOTIFICATION_ID", n.getId());
+                    editor.putLong(Config.PREFS_BANNER_NOTIFICATION_ID, n.getId());
                     editor.apply();
                     binding().BannerNotification.setVisibility(View.GONE);
                 }).setTitle("Bu haber size bir daha gösterilmeyecek. Onaylıyor musunuz?").setButton("Evet").show();
@@ -322,7 +322,7 @@ public class HomeFragment extends Fragment {
             });
             // The stored count is copied into PM so shared state matches what is persisted.
             SharedPreferences p = activity().getPreferences(Context.MODE_PRIVATE);
-            long freeDownloadCount = p.getLong("PREFS_FREE_DOWNLOAD_COUNT", 0L);
+            long freeDownloadCount = p.getLong(Config.PREFS_FREE_DOWNLOAD_COUNT, 0L);
             PM.get().freeDownloadCount = freeDownloadCount;
             binding().FreeDownloadCount.setText(freeDownloadCount + "");
 
@@ -355,7 +355,7 @@ public class HomeFragment extends Fragment {
 
         // Re-read on every start so the label always shows the persisted count.
         SharedPreferences p = activity().getPreferences(Context.MODE_PRIVATE);
-        long freeDownloadCount = p.getLong("PREFS_FREE_DOWNLOAD_COUNT", 0L);
+        long freeDownloadCount = p.getLong(Config.PREFS_FREE_DOWNLOAD_COUNT, 0L);
         binding().FreeDownloadCount.setText(freeDownloadCount + "");
     }
 
@@ -429,11 +429,11 @@ public class HomeFragment extends Fragment {
                 // The reward adds the configured interval to the stored count: stored 3 with
                 // interval 5 becomes 8. The new value is persisted, pushed to PM and shown.
                 SharedPreferences p = activity().getPreferences(Context.MODE_PRIVATE);
-                long freeDownloadCount = p.getLong("PREFS_FREE_DOWNLOAD_COUNT", 0L);
+                long freeDownloadCount = p.getLong(Config.PREFS_FREE_DOWNLOAD_COUNT, 0L);
                 freeDownloadCount = freeDownloadCount + Config.getRewardedAdInterval();
 
                 SharedPreferences.Editor editor = p.edit();
-                editor.putLong("PREFS_FREE_DOWNLOAD_COUNT", freeDownloadCount);
+                editor.putLong(Config.PREFS_FREE_DOWNLOAD_COUNT, freeDownloadCount);
                 editor.apply();
 
                 PM.get().freeDownloadCount = freeDownloadCount;

@@ -37,14 +37,14 @@ public class MusicsFragment
         binding().AllMusics.setOnClickListener(view -> {
             // The three built-in lists differ only by their fixed negative id and title, and all
             // use the OFFLINE type.
-            PM.showPlaylist(activity(), new Playlist(-999, "Tüm Müzikler", PlaylistType.OFFLINE));
+            PM.showPlaylist(activity(), new Playlist(Config.PLAYLIST_ALL_ID, "Tüm Müzikler", PlaylistType.OFFLINE));
         });
         binding().RecentMusics.setOnClickListener(view -> {
             binding().newMusicCounter.setText("");
             binding().newMusicCounter.setVisibility(View.GONE);
             SharedPreferences pref =
                     activity().getPreferences(Context.MODE_PRIVATE);
-            int unvisitedCount = pref.getInt("PREFS_UNVISITED_MP4_DOWNLOAD_COUNT", 0);
+            int unvisitedCount = pref.getInt(Config.PREFS_UNVISITED_MP4_DOWNLOAD_COUNT, 0);
             if (unvisitedCount > 0) {
                 if ((unvisitedCount / 10) <= 0) {
                     activity().binding.newMusicCounter.setText(String.format(" %d ", unvisitedCount));
@@ -56,19 +56,19 @@ public class MusicsFragment
                 activity().binding.newMusicCounter.setVisibility(View.GONE);
             }
             SharedPreferences.Editor editor = pref.edit();
-            editor.putInt("PREFS_UNVISITED_MP3_DOWNLOAD_COUNT", 0);
+            editor.putInt(Config.PREFS_UNVISITED_MP3_DOWNLOAD_COUNT, 0);
             editor.apply();
-            PM.showPlaylist(activity(), new Playlist(-998, "İndirilen Müzikler", PlaylistType.OFFLINE));
+            PM.showPlaylist(activity(), new Playlist(Config.PLAYLIST_RECENT_ID, "İndirilen Müzikler", PlaylistType.OFFLINE));
         });
         binding().TopMusics.setOnClickListener(view -> {
-            PM.showPlaylist(activity(), new Playlist(-997, "En Çok Oynatılan Müzikler", PlaylistType.OFFLINE));
+            PM.showPlaylist(activity(), new Playlist(Config.PLAYLIST_TOP_ID, "En Çok Oynatılan Müzikler", PlaylistType.OFFLINE));
         });
         binding().AllVideos.setOnClickListener(view -> {
             binding().newVideoCounter.setText("");
             binding().newVideoCounter.setVisibility(View.GONE);
             SharedPreferences pref =
                     activity().getPreferences(Context.MODE_PRIVATE);
-            int unvisitedCount = pref.getInt("PREFS_UNVISITED_MP3_DOWNLOAD_COUNT", 0);
+            int unvisitedCount = pref.getInt(Config.PREFS_UNVISITED_MP3_DOWNLOAD_COUNT, 0);
             if (unvisitedCount > 0) {
                 if ((unvisitedCount / 10) <= 0) {
                     activity().binding.newMusicCounter.setText(String.format(" %d ", unvisitedCount));
@@ -80,7 +80,7 @@ public class MusicsFragment
                 activity().binding.newMusicCounter.setVisibility(View.GONE);
             }
             SharedPreferences.Editor editor = pref.edit();
-            editor.putInt("PREFS_UNVISITED_MP4_DOWNLOAD_COUNT", 0);
+            editor.putInt(Config.PREFS_UNVISITED_MP4_DOWNLOAD_COUNT, 0);
             editor.apply();
             Intent intent = new Intent(activity(), FoldersActivity.class);
             intent.putExtra("videos", true);
@@ -99,7 +99,7 @@ public class MusicsFragment
         SharedPreferences pref =
                 activity().getPreferences(Context.MODE_PRIVATE);
         // A missing key reads as 0, which hides the badge.
-        int unvisitedCount = pref.getInt("PREFS_UNVISITED_MP3_DOWNLOAD_COUNT", 0);
+        int unvisitedCount = pref.getInt(Config.PREFS_UNVISITED_MP3_DOWNLOAD_COUNT, 0);
         if (unvisitedCount > 0) {
             // unvisitedCount / 10 <= 0 holds only for counts 1 to 9. Those get a space on each side
             // so a single digit fills the badge like two digits do: 7 shows " 7 ", 12 shows "12".
@@ -114,7 +114,7 @@ public class MusicsFragment
         }
 
         // The same rule applies to the video badge, read from the MP4 count.
-        unvisitedCount = pref.getInt("PREFS_UNVISITED_MP4_DOWNLOAD_COUNT", 0);
+        unvisitedCount = pref.getInt(Config.PREFS_UNVISITED_MP4_DOWNLOAD_COUNT, 0);
         if (unvisitedCount > 0) {
             if ((unvisitedCount / 10) <= 0) {
                 binding().newVideoCounter.setText(String.format(" %d ", unvisitedCount));
