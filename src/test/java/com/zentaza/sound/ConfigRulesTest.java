@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.ServerSocket;
 
 /**
- * The rules under the main screen's jobs: the config's branches as MainActivity.fetchConfig reads
+ * The rules under the main screen: the config's branches as MainActivity.fetchConfig reads
  * them, notification ids against the stored ones, notification types, and the config's error path.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,14 +36,14 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Explore (job 8), tab 0, the offline path of the tabs that need the API, and the API's error
+ * Explore, tab 0, the offline path of the tabs that need the API, and the API's error
  * statuses on the screens that ask it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTest {
     private static final String SERVER_ERROR = "Internal Server Error";
 
-    /** Job 8: the API's playlists, featured first with its songs, then a header and a two-column grid. */
+    /** The API's playlists, featured first with its songs, then a header and a two-column grid. */
     @Test
     @Config(qualifiers = "h1000dp")
     public void exploreListsPlaylistsAndOpensThem() throws Exception {

@@ -39,13 +39,13 @@ import java.util.List;
 
 
 /**
- * Home tab (jobs 5, 6, 7): its links, forms, rewarded ad and tab 4, run from MainActivity.
+ * Home tab: its links, forms, rewarded ad and tab 4, run from MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    /** Job 5: every home link reaches its screen, store page, social page or the API. */
+    /** Every home link reaches its screen, store page, social page or the API. */
     @Test
     public void homeLinksReachTheirScreensAndTheApi() throws Exception {
         StubServer server = AppHarness.prepare();
@@ -94,7 +94,7 @@ public class HomeTest {
         AppHarness.waitFor(() -> main.getSupportFragmentManager().findFragmentById(main.binding.FragmentContainer.getId()) instanceof ConfigFragment);
     }
 
-    /** Job 6: the offer loads and shows an ad; each reward adds the interval to the stored, shown count. */
+    /** The offer loads and shows an ad; each reward adds the interval to the stored, shown count. */
     @Test
     public void rewardedAdAddsFreeDownloads() throws Exception {
         AppHarness.prepare();
@@ -127,7 +127,7 @@ public class HomeTest {
         assertEquals(0L, main.getPreferences(Context.MODE_PRIVATE).getLong(Config.PREFS_FREE_DOWNLOAD_COUNT, 0));
     }
 
-    /** Job 7: tab 4 shows the pro dialog while pro is on, else a toast. */
+    /** Tab 4 shows the pro dialog while pro is on, else a toast. */
     @Test
     public void tabFourOffersPro() throws Exception {
         AppHarness.prepare();

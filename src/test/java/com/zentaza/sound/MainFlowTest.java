@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The main screen's jobs, from MainActivity against the server stand-in (stubs/data/config.json):
+ * The main screen, from MainActivity against the server stand-in (stubs/data/config.json):
  * start, config applied, dialog and banner notifications, back, links.
  */
 @RunWith(RobolectricTestRunner.class)

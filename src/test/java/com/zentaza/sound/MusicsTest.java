@@ -55,8 +55,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 13 (musics tab), 14 (playlist screen, edit screen), 15 (song options menu) and the edit
- * screen's writes.
+ * The musics tab, the playlist and edit screens, the song options menu and the edit screen's
+ * writes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicsTest {

@@ -45,7 +45,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Job 12 (playback, mini player, full player, queue), the player's rules at the list's ends and
+ * Playback, the mini player, the full player and the queue, the player's rules at the list's ends and
  * the queue's mark.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -224,7 +224,7 @@ public class PlaybackTest {
                 && icon(row(queue, 0).findViewById(R.id.img_mediaArt)) == R.drawable.ic_music);
 
         // Back on the full player, it shows the song the queue started; renaming another phone
-        // song (job 15) leaves the playing one's title.
+        // song leaves the playing one's title.
         full.queueFragment.binding().btnBack.performClick();
         AppHarness.idle(200);
         FragmentPlayerBinding b = full.playerFragment.binding();

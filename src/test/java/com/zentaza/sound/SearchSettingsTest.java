@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Search (job 9) and settings (job 16), run from MainActivity.
+ * Search and settings, run from MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchSettingsTest {
@@ -66,7 +66,7 @@ public class SearchSettingsTest {
     }
 
     /**
-     * Job 9: an empty box searches nothing (and the API refuses an empty query); typing suggests;
+     * An empty box searches nothing (and the API refuses an empty query); typing suggests;
      * a suggestion searches and is kept in the history; a result opens the song screen; the
      * history is listed and cleared.
      */
@@ -132,7 +132,7 @@ public class SearchSettingsTest {
     }
 
     /**
-     * Job 16: the music folder picked in SelectFolderActivity (and the video folder's own row);
+     * The music folder picked in SelectFolderActivity (and the video folder's own row);
      * only-Wi-Fi refuses a save off Wi-Fi and lets it go on Wi-Fi, into the picked folder; the
      * search history and play counts are cleared.
      */

@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The song screen (job 10), downloads (job 11), the video player (job 19) and the rules under
+ * The song screen, downloads, the video player and the rules under
  * them: storage permission, a save's statuses and its failures.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -146,7 +146,7 @@ public class SongScreenTest {
     }
 
     /**
-     * Jobs 10 and 11: details and art; save as MP3: the download bar shows the running save and
+     * Details and art; save as MP3: the download bar shows the running save and
      * opens the save tasks, the file lands in the music folder, the badge counts it, and it is
      * listed under downloads (-998).
      */
@@ -196,7 +196,7 @@ public class SongScreenTest {
         assertEquals(List.of("Gece Yolculuğu", "100%"), texts(rows));
     }
 
-    /** Job 10: save as MP4 (the API's options, mp4 with sound only), play the video, the menu, back. */
+    /** Save as MP4 (the API's options, mp4 with sound only), play the video, the menu, back. */
     @Test
     public void songScreenSavesMp4PlaysVideoShowsMenuAndGoesBack() throws Exception {
         MainActivity main = launch(true);
@@ -238,7 +238,7 @@ public class SongScreenTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Job 19: plays the "url" extra from "currentPosition", closes when done; without a url it refuses. */
+    /** Plays the "url" extra from "currentPosition", closes when done; without a url it refuses. */
     @Test
     public void videoPlayerPlaysUrlFromPositionAndRefusesWithoutUrl() throws Exception {
         AppHarness.prepare();
