@@ -21,20 +21,13 @@ class DataBinderMapperImpl extends DataBinderMapper {
       int layoutId) {
     switch (layoutId) {
         case com.zentaza.sound.R.layout.activity_copyrights: {
-          // The tag is read from the view, so it must be set before this call. A view without a
-          // tag cannot be bound.
           final Object tag = view.getTag();
           if(tag == null) {
             throw new RuntimeException("view must have a tag");
           }
-          // The match is exact and uses the tag's equals, so a tag that is not this exact String
-          // fails the check. Calling equals on the literal keeps a null tag from throwing here,
-          // although null is already rejected above.
           if ("layout/activity_copyrights_0".equals(tag)) {
             return new com.zentaza.sound.databinding.ActivityCopyrightsBinding(bindingComponent, view);
           }
-          // A wrong tag means the view came from a different layout than layoutId claims. Binding
-          // it to this class would give the wrong set of child views.
           throw new IllegalArgumentException("The tag for activity_copyrights is invalid. Received: " + tag.toString());
         }
         case com.zentaza.sound.R.layout.activity_feedbacks: {
@@ -214,13 +207,9 @@ class DataBinderMapperImpl extends DataBinderMapper {
           if(tag == null) {
             throw new RuntimeException("view must have a tag");
           }
-          // The landscape tag is tested first, but the two tags are distinct strings, so a view
-          // matches at most one branch and the order does not change the result.
           if ("layout-land/fragment_player_0".equals(tag)) {
             return new com.zentaza.sound.databinding.FragmentPlayerBindingLandImpl(bindingComponent, view);
           }
-          // The default variant gets its own binding class. It is chosen only when the tag names
-          // the plain layout folder.
           if ("layout/fragment_player_0".equals(tag)) {
             return new com.zentaza.sound.databinding.FragmentPlayerBindingImpl(bindingComponent, view);
           }
@@ -257,7 +246,6 @@ class DataBinderMapperImpl extends DataBinderMapper {
           throw new IllegalArgumentException("The tag for fragment_search is invalid. Received: " + tag.toString());
         }
     }
-    // Unknown layout ids fall through to null rather than throwing, so callers must handle null.
     return null;
   }
 
@@ -280,8 +268,6 @@ class DataBinderMapperImpl extends DataBinderMapper {
     if (tag == null) {
       return 0;
     }
-    // A string switch matches by equals and does not depend on case order, so new tags can be
-    // added anywhere in the list.
     switch(tag) {
       case "layout/activity_playlists_0":
         return com.zentaza.sound.R.layout.activity_playlists;
@@ -334,7 +320,6 @@ class DataBinderMapperImpl extends DataBinderMapper {
       default:
         break;
     }
-    // Reached by the default branch. An unknown tag yields 0, the same result as a null tag.
     return 0;
   }
 
@@ -344,8 +329,6 @@ class DataBinderMapperImpl extends DataBinderMapper {
    */
   @Override
   public String convertBrIdToString(int localId) {
-    // Both bounds are checked because localId can be any int. For example, with the single key
-    // below only 0 returns a name, and both -1 and 1 return null.
     if (localId >= 0 && localId < InnerBrLookup.sKeys.length) {
       return InnerBrLookup.sKeys[localId];
     }
@@ -353,10 +336,6 @@ class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerBrLookup {
-    /**
-     * Index 0 holds "_all", so id 0 converts to that name. The array index of each entry is its
-     * id, so entries must not be reordered.
-     */
     static String[] sKeys = new String[]{
       "_all"};
   }

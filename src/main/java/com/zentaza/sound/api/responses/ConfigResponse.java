@@ -74,10 +74,6 @@ public class ConfigResponse {
         @SerializedName("youtube")
         public String youtube;
 
-        /**
-         * These keys are camelCase, unlike the snake_case keys above. Renaming a field must keep
-         * the exact JSON key in the annotation.
-         */
         @SerializedName("tubUrl")
         public String tubUrl;
 

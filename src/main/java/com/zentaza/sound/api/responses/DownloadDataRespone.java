@@ -24,8 +24,7 @@ public class DownloadDataRespone {
     }
 
     /**
-     * Declared beside Content, not inside it, so callers name it
-     * DownloadDataRespone.RawDownloadOption. Each entry is an id with a label.
+     * Each entry is an id with a label.
      */
     public class RawDownloadOption {
 

@@ -18,8 +18,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * Retrofit routes relative to the API base URL. Each returns a Call that does nothing until it is
- * executed or enqueued.
+ * Retrofit routes relative to the API base URL.
  */
 public interface ApiRoutes {
 
@@ -58,10 +57,6 @@ public interface ApiRoutes {
             @Query("id") String id
     );
 
-    /**
-     * The body is sent exactly as the caller built it; its content type comes from the
-     * RequestBody.
-     */
     @POST("feedback/insert")
     Call<MessageResponse> sendFeedback(
             @Body RequestBody feedback

@@ -36,15 +36,12 @@ public class AppDao_Impl implements AppDao {
     this.__insertionAdapterOfSearchHistory = new EntityInsertionAdapter<SearchHistory>(__db) {
       @Override
       public String createQuery() {
-        // nullif(?, 0) stores NULL for an id of 0, letting SQLite pick the key of a new row. A
-        // nonzero id is used as given, and OR ABORT fails the insert if it already exists.
         return "INSERT OR ABORT INTO `search_histories`(`id`,`text`) VALUES (nullif(?, 0),?)";
       }
 
       @Override
       public void bind(SupportSQLiteStatement stmt, SearchHistory value) {
         stmt.bindLong(1, value.getId());
-        // A null text is bound as SQL NULL, because bindString does not accept null.
         if (value.getText() == null) {
           stmt.bindNull(2);
         } else {
@@ -55,7 +52,6 @@ public class AppDao_Impl implements AppDao {
     this.__insertionAdapterOfSongPlayCount = new EntityInsertionAdapter<SongPlayCount>(__db) {
       @Override
       public String createQuery() {
-        // Same id rule. song_id and count are bound as the object holds them.
         return "INSERT OR ABORT INTO `song_play_counts`(`id`,`song_id`,`count`) VALUES (nullif(?, 0),?,?)";
       }
 
@@ -66,7 +62,6 @@ public class AppDao_Impl implements AppDao {
         stmt.bindLong(3, value.getCount());
       }
     };
-    // Shared statements are compiled once and reused; every acquire must be paired with a release.
     this.__preparedStmtOfClearSearchHistories = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
@@ -92,8 +87,6 @@ public class AppDao_Impl implements AppDao {
 
   @Override
   public void insert(SearchHistory searchHistory) {
-    // If the insert throws, setTransactionSuccessful is skipped and endTransaction rolls the write
-    // back.
     __db.beginTransaction();
     try {
       __insertionAdapterOfSearchHistory.insert(searchHistory);
@@ -116,8 +109,6 @@ public class AppDao_Impl implements AppDao {
 
   @Override
   public void clearSearchHistories() {
-    // Acquired before the transaction and released after it ends, so the statement returns to the
-    // pool even on failure.
     final SupportSQLiteStatement _stmt = __preparedStmtOfClearSearchHistories.acquire();
     __db.beginTransaction();
     try {
@@ -135,8 +126,6 @@ public class AppDao_Impl implements AppDao {
     __db.beginTransaction();
     try {
       int _argIndex = 1;
-      // Bind order follows the SQL: count is placeholder 1 and id is placeholder 2, the reverse of
-      // the parameters.
       _stmt.bindLong(_argIndex, count);
       _argIndex = 2;
       _stmt.bindLong(_argIndex, id);
@@ -164,12 +153,9 @@ public class AppDao_Impl implements AppDao {
   @Override
   public List<SearchHistory> getSearchHistories() {
     final String _sql = "SELECT * FROM search_histories ORDER BY id DESC";
-    // Pooled query with no arguments; it must be released in the finally block.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
-      // Columns are found by name once. A missing column throws here instead of being read from
-      // the wrong index.
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfText = _cursor.getColumnIndexOrThrow("text");
       final List<SearchHistory> _result = new ArrayList<SearchHistory>(_cursor.getCount());
@@ -185,7 +171,6 @@ public class AppDao_Impl implements AppDao {
       }
       return _result;
     } finally {
-      // The cursor is closed before the query is released, on success and on exception alike.
       _cursor.close();
       _statement.release();
     }
@@ -205,7 +190,6 @@ public class AppDao_Impl implements AppDao {
         final long _tmpSong_id;
         _tmpSong_id = _cursor.getLong(_cursorIndexOfSongId);
         final SongPlayCount _item;
-        // song_id goes through the constructor; id and count are set afterwards from the row.
         _item = new SongPlayCount(_tmpSong_id);
         final long _tmpId;
         _tmpId = _cursor.getLong(_cursorIndexOfId);
@@ -234,7 +218,6 @@ public class AppDao_Impl implements AppDao {
       final int _cursorIndexOfSongId = _cursor.getColumnIndexOrThrow("song_id");
       final int _cursorIndexOfCount = _cursor.getColumnIndexOrThrow("count");
       final SongPlayCount _result;
-      // Only the first row is read. With no match the method returns null instead of throwing.
       if(_cursor.moveToFirst()) {
         final long _tmpSong_id;
         _tmpSong_id = _cursor.getLong(_cursorIndexOfSongId);

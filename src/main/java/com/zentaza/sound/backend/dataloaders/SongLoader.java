@@ -103,8 +103,6 @@ public class SongLoader {
         try {
             columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists.Members.AUDIO_ID);
         } catch (IllegalArgumentException e) {
-            // getColumnIndexOrThrow throws IllegalArgumentException when AUDIO_ID is absent, which
-            // selects _ID instead.
             columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
         }
         for (int i = 0; i < length; i++) {
@@ -187,7 +185,6 @@ public class SongLoader {
         if (songList.size() < limit) {
             songList.addAll(getSongsForCursor(context, makeSongCursor(context, MediaStore.Audio.Media.TITLE + " LIKE ?", new String[]{"%_" + searchString + "%"})));
         }
-        // subList is a view backed by songList, not a separate list.
         return songList.size() >= limit ? songList.subList(0, limit) : songList;
     }
 

@@ -3,8 +3,7 @@ package com.zentaza.sound.backend.models;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson model of a banner notification. The SerializedName values are the JSON keys, so fields can
- * be renamed but the annotations must keep matching the payload. Setters return this for chaining.
+ * Gson model of a banner notification. Setters return this for chaining.
  */
 public class BannerNotification {
     @SerializedName("id")

@@ -3,8 +3,8 @@ package com.zentaza.sound.backend.models;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson model of a dialog notification. It has the banner fields plus visibility and title, and the
- * JSON keys are fixed by the annotations. Setters return this for chaining.
+ * Gson model of a dialog notification. It has the banner fields plus visibility and title.
+ * Setters return this for chaining.
  */
 public class DialogNotification {
     @SerializedName("id")

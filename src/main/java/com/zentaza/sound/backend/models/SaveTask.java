@@ -18,8 +18,7 @@ public abstract class SaveTask {
     private long downloadID;
     private long uniqueID;
     /**
-     * Counter behind uniqueID, so the first task gets 1. If setUniqueStaticID sets it to 10, the
-     * next task gets 11.
+     * Counter behind uniqueID, so the first task gets 1.
      */
     private static long uniqueStaticID = 0;
 

@@ -115,9 +115,8 @@ public class MainActivity extends BaseMusicActivity {
                         splashInterstitialAd.loadAd(new AdRequest.Builder().build());
                     }
                     // With visibility 1, the dialog is kept only if its id is greater than the one
-                    // stored under PREFS_DIALOG_NOTIFICATION_ID. The default is -1, so any id of 0
-                    // or more passes when nothing is stored. Any other visibility keeps it every
-                    // time. This code only reads the stored id.
+                    // stored under PREFS_DIALOG_NOTIFICATION_ID. Any other visibility keeps it every
+                    // time.
                     if (showNotification) {
                         SharedPreferences sharedPreferences = getPreferences(Context.MODE_PRIVATE);
                         if (notification.getVisibility() == 1) {
@@ -380,8 +379,6 @@ public class MainActivity extends BaseMusicActivity {
 
             if (task.getTaskType() == SaveTask.TaskType.MP3) {
                 SharedPreferences.Editor editor = sh.edit();
-                // Pre-increment, so both the stored value and the displayed total already include
-                // this task.
                 editor.putInt(Config.PREFS_UNVISITED_MP3_DOWNLOAD_COUNT, ++mp3Count);
                 editor.apply();
             } else {
@@ -433,7 +430,6 @@ public class MainActivity extends BaseMusicActivity {
     @Override
     @SuppressLint("DefaultLocale")
     public void onSongDownloadStatus(@NonNull SongDownloadStatus status, @NonNull String youtubeId) {
-        // Only DOWNLOADING resets currentProgress. Every other status is ignored.
         switch (status) {
             case DOWNLOADING:
                 currentProgress = -1;

@@ -105,8 +105,8 @@ public class PlayerActivity extends FragmentActivity implements SongCallback {
 
     /**
      * Remote songs load their low-res cover URL, and local songs load the album art URI for their
-     * album id. PREFER_RGB_565 decodes at 2 bytes per pixel instead of 4. The gradient runs from
-     * the cover's dominant color to the theme's dark and light colors.
+     * album id. The gradient runs from the cover's dominant color to the theme's dark and light
+     * colors.
      */
     private void showMediaInfo(Song song) {
         // Only the newest song's cover may swap the background; an earlier load that ends later
@@ -127,8 +127,7 @@ public class PlayerActivity extends FragmentActivity implements SongCallback {
                         public void onResourceReady(@NonNull Bitmap resource,
                                                     @Nullable Transition<? super Bitmap> transition) {
                             // The dominant color is computed off the main thread here, and only
-                            // the drawable swap is posted back. The local branch computes it
-                            // directly in onResourceReady.
+                            // the drawable swap is posted back.
                             new Thread(() -> {
                                 int dominantColor = MusicUtils.getColorOfCover(resource);
                                 GradientDrawable gradient = new GradientDrawable(
@@ -258,8 +257,6 @@ public class PlayerActivity extends FragmentActivity implements SongCallback {
 
     @Override
     public void onSongDownloadStatus(@NonNull SongDownloadStatus status, @NonNull String youtubeId) {
-        // Both DOWNLOADING and SAVED reset currentProgress to -1. Other statuses leave it
-        // unchanged.
         switch (status) {
             case DOWNLOADING:
                 currentProgress = -1;

@@ -54,17 +54,12 @@ public class SongActivity extends BaseMusicActivity{
             public void onResult(String message, String channel, String title, String duration, String thumbnail, String thumbnailHd) {
                 binding.LoadingView.setVisibility(View.GONE);
 
-                // Prefer the HD thumbnail when it is non-null and non-empty, otherwise fall back
-                // to the plain one, which may itself be null.
                 String finalThumb = thumbnail;
 
                 if(thumbnailHd != null && thumbnailHd.length() > 0){
                     finalThumb = thumbnailHd;
                 }
 
-                // The application context keeps this load from being tied to the activity's
-                // lifecycle. The disk cache stores the fitted image re-encoded as JPEG at quality
-                // 50.
                 GlideApp
                     .with(SongActivity.this.getApplicationContext())
                     .load(finalThumb)
@@ -111,8 +106,6 @@ public class SongActivity extends BaseMusicActivity{
                     PM.get().pendingSong = PM.getVisibleSong();
                     PM.askForPermissions(this);
                 }else{
-                    // File name is "<title> (<label>).mp4", e.g. title "Song" and label "X" give
-                    // "Song (X).mp4".
                     PM.saveThisVideo(this, PM.getVisibleSong().getYoutubeId(), PM.getVisibleSong().getTitle() + " (" + pendingOption.label + ").mp4", pendingOption.id);
                 }
             })
@@ -161,7 +154,6 @@ public class SongActivity extends BaseMusicActivity{
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only request code 999 is handled, and only the first grant result decides success.
         if (requestCode == 999) {
             if ((grantResults.length > 0) && (grantResults[0]) == PackageManager.PERMISSION_GRANTED) {
                 // pendingType goes back to -1 after handling, so a later result cannot replay the

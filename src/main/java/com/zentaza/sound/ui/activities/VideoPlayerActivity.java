@@ -39,8 +39,6 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
             }
         }
 
-        // No extras, or no "url" extra, ends in IllegalArgumentException after the layout has been
-        // set.
         if (url == null) {
             throw new IllegalArgumentException("Must set url extra paremeter in intent.");
         }

@@ -87,8 +87,6 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.SaveTa
 
         saveTaskViewHolder.txtTitle.setText(task.getTitle());
         saveTaskViewHolder.lineProgress.setProgress(task.getProgress());
-        // Text is the raw progress value plus a percent sign, e.g. 42 gives "42%". The value is
-        // not clamped.
         saveTaskViewHolder.txtProgress.setText(String.format("%d%%", task.getProgress()));
 
         // Every case sets both visibilities because view holders are recycled across states. Only

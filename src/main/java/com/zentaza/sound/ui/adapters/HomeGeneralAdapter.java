@@ -172,8 +172,6 @@ public class HomeGeneralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (PM.get().currentPlaylist != null && PM.get().currentPlaylist.isOnlinePlaylist()) {
                     if (PM.get().currentPlaylist.getYoutubeId().equalsIgnoreCase(((Playlist) showable).getYoutubeId())) {
                         genreHolder.setArt(null);
-                        // setArt is the last step of this case, so breaking here skips nothing
-                        // else.
                         break;
                     } else {
                         genreHolder.setArt(mGlideRequests, ((Playlist) showable).getArt());

@@ -100,7 +100,6 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
     public void onBindViewHolder(PlaylistViewHolder holder, final int position) {
         playlist = playlistList.get(position);
         holder.title.setText(playlist.getName());
-        // The count is followed by the fixed label in the format string, not by a string resource.
         holder.count.setText(String.format("%s Şarkı", String.valueOf(playlist.getSongCount())));
         // Every branch sets both the title color and the icon, because recycled holders keep the
         // previous row's styling. Only an offline current playlist with the same id is

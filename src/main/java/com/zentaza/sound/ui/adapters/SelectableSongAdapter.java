@@ -73,7 +73,6 @@ public class SelectableSongAdapter extends RecyclerView.Adapter<com.zentaza.soun
         errorIcon = context.getResources().getDrawable(R.drawable.ic_add_error);
         colorHighlighted = context.getResources().getColor(R.color.colorAccent);
         colorDefault = Color.parseColor("#FFFFFF");
-        // White with alpha 0x30, which is 48/255, about 19% opacity.
         colorDefaultLight = Color.parseColor("#30FFFFFF");
         defaultArt = context.getResources().getDrawable(R.drawable.bg_default_album_art_low);
         drawableChecked = context.getResources().getDrawable(R.drawable.ic_checked);

@@ -90,12 +90,10 @@ public class FragmentController {
         if (Config.isMusicPlayerMode() && (fragmentType == FragmentType.EXPLORE_FRAGMENT || fragmentType == FragmentType.SEARCH_FRAGMENT))
             return;
 
-        // Posting with zero delay to the main looper runs the transaction on the main thread after
-        // the current message. currentFragment is written inside this task, so the check above
-        // sees the value from the last transaction that ran.
+        // currentFragment is written inside this task, so the check above sees the value from the
+        // last transaction that ran.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            // Every switch pushes an unnamed back stack entry.
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             switch (fragmentType) {
@@ -104,8 +102,6 @@ public class FragmentController {
                     // place of the target.
                     if (!PM.isNetworkConnected()) {
                         fragmentTransaction.replace(rootViewId, new InternetFragment().setFragmentType(fragmentType));
-                        // commitAllowingStateLoss still commits after the activity has saved its
-                        // state. The change can then be lost if the state is restored.
                         fragmentTransaction.commitAllowingStateLoss();
                         currentFragment = FragmentType.INTERNET_FRAGMENT;
                         return;
@@ -140,8 +136,6 @@ public class FragmentController {
                     break;
                 }
             }
-            // A type with no case above still commits the transaction and is recorded as current,
-            // even though nothing was replaced.
             currentFragment = fragmentType;
             fragmentTransaction.commitAllowingStateLoss();
         }, 0);

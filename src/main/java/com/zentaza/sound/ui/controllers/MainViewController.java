@@ -83,7 +83,7 @@ public class MainViewController {
 
     /**
      * The active tab gets full opacity and the others 0.4. This needs a successful setTabs call
-     * first. An index outside the array dims every tab.
+     * first.
      */
     public void setActiveTab(final int activeTabIndex) {
 

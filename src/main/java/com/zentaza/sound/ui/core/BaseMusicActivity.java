@@ -28,9 +28,6 @@ public abstract class BaseMusicActivity extends FragmentActivity implements Song
         return downloadView;
     }
 
-    /**
-     * init runs on the new view immediately, so passing null throws NullPointerException.
-     */
     public void setDownloadView(DownloadView downloadView) {
         this.downloadView = downloadView;
         this.downloadView.init(this);
@@ -79,8 +76,6 @@ public abstract class BaseMusicActivity extends FragmentActivity implements Song
 
     @Override
     protected void onDestroy() {
-        // These calls mirror the registrations in onCreate, and they happen before
-        // super.onDestroy.
         PM.unsubscribe(this);
         if (getPlayerView() != null) {
             PM.unsubscribe(getPlayerView());

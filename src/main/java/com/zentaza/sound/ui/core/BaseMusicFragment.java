@@ -51,8 +51,6 @@ public abstract class BaseMusicFragment<T extends ViewDataBinding, K extends Fra
         // instead.
         if (rootView == null) {
             activity = (K) getActivity();
-            // attachToRoot is false because the fragment manager adds the returned view to the
-            // container itself.
             binding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false);
             rootView = binding.getRoot();
             isThreaded = init();
@@ -198,9 +196,8 @@ public abstract class BaseMusicFragment<T extends ViewDataBinding, K extends Fra
     }
 
     /**
-     * Clears currentSong, then gives the song whose youtube id matches the current audio play
-     * state 3 and every other song 0. With duplicate ids, the last match becomes currentSong. The
-     * same list is mutated and returned. Each song needs a youtube id whenever audio is current.
+     * Clears currentSong, then marks the song whose youtube id matches the current audio as playing
+     * and every other song as none. The same list is mutated and returned.
      */
     public ArrayList<Song> checkFocusedSong(ArrayList<Song> songs) {
         setCurrentSong(null);

@@ -79,7 +79,6 @@ public class AreYouSureDialog extends BaseDialog{
             confirmListener.onConfirmed();
             dismiss();
         });
-        // Cancel only dismisses; onConfirmed is never called from this button.
         btnCancel.setOnClickListener(view -> dismiss());
     }
 

@@ -43,8 +43,6 @@ public abstract class BaseDialog extends Dialog {
         setContentView(getLayoutId());
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        // Scale runs from 0 (no dimming) to 1 (opaque); 0.9 leaves the content behind barely
-        // visible.
         lp.dimAmount=0.9f;
         getWindow().setAttributes(lp);
     }

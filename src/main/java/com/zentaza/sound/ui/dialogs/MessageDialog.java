@@ -49,8 +49,6 @@ public class MessageDialog extends BaseDialog {
     void onDialogCreated() {
         ((TextView)findViewById(R.id.txtTitle)).setText(title);
         ((TextView)findViewById(R.id.txtContent)).setText(content);
-        // Outside touches are ignored, but the back key still cancels because cancelable keeps its
-        // default.
         setCanceledOnTouchOutside(false);
         ((TextView)findViewById(R.id.txtButton)).setText(button);
         findViewById(R.id.btnCancel).setOnClickListener(v -> dismiss());

@@ -54,8 +54,6 @@ public class NotificationDialog extends BaseDialog {
         ((TextView)findViewById(R.id.txtContent)).setText(dialogNotification.getContent());
         // The transparent placeholder keeps the image area empty until Glide finishes loading.
         Drawable imageFiller= activity.getResources().getDrawable(R.drawable.transparent);
-        // RESOURCE caches the transformed image, re-encoded as JPEG at quality 100, rather than
-        // the downloaded source.
         GlideApp.with(activity.getApplicationContext())
                 .load(dialogNotification.getArt())
                 .encodeFormat(Bitmap.CompressFormat.JPEG)
@@ -69,9 +67,6 @@ public class NotificationDialog extends BaseDialog {
 
         findViewById(R.id.btnCancel).setOnClickListener(v -> {
             if (((CheckBox)findViewById(R.id.txtDontShow)).isChecked()){
-                // Activity preferences are keyed by the activity class, so this value is visible
-                // only through MainActivity's getPreferences. Only one id is kept; each write
-                // replaces the previous one.
                 SharedPreferences.Editor editor = mainActivity.getPreferences(Context.MODE_PRIVATE).edit();
                 editor.putLong(Config.PREFS_DIALOG_NOTIFICATION_ID, dialogNotification.getId());
                 editor.apply();
@@ -111,8 +106,6 @@ public class NotificationDialog extends BaseDialog {
                                 song.setTitle(title);
                                 song.setChannel(channel);
                                 song.setDuration(duration);
-                                // Marked REMOTE because the song is built from fetched metadata
-                                // only.
                                 song.setSongDownloadStatus(SongDownloadStatus.REMOTE);
                                 song.setHighResCoverUrl(highResUrl);
                                 song.setLowResCoverUrl(lowResUrl);

@@ -58,7 +58,6 @@ public class ProDialog extends BaseDialog{
                     Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                     Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             try {
-                // This is BaseDialog's activity field, set by the super constructor.
                 activity.startActivity(goToMarket);
             } catch (ActivityNotFoundException e) {
 

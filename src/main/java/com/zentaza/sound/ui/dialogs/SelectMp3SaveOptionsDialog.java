@@ -50,7 +50,6 @@ public class SelectMp3SaveOptionsDialog extends BaseDialog{
             TextView txtSongTitle=findViewById(R.id.txtMp31);
             txtSongTitle.setText(song.getTitle());
         }
-        // The webview always appears in webview-only mode; otherwise only when Config enables it.
         if (Config.getShowWebviews() || onlyWebview){
             findViewById(R.id.DownloadView).setVisibility(View.VISIBLE);
             ((PartialWebview)findViewById(R.id.DownloadView)).init(activity);

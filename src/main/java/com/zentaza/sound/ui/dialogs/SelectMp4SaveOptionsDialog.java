@@ -72,8 +72,6 @@ public class SelectMp4SaveOptionsDialog extends BaseDialog{
 
             dismiss();
         });
-        // A one-span vertical grid acts as a single-column list. GridLayoutManager extends
-        // LinearLayoutManager, so the cast below holds.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(),1,GridLayoutManager.VERTICAL,false));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
                 ((LinearLayoutManager)recyclerView.getLayoutManager()).getOrientation());
@@ -86,9 +84,7 @@ public class SelectMp4SaveOptionsDialog extends BaseDialog{
         recyclerView.setAdapter(downloadOptionsAdapter);
         ApiClient.getDownloadData(id, new DownloadDataCallback() {
             @Override
-            public void onResult(String title, ArrayList<RawDownloadOption> downloadOptionsRaw) {
-                // Substring matching is case-sensitive: "mp4 720p" is kept, while "mp4 720p (video
-                // - no sound)" and "MP4 720p" are dropped.
+            public void onResult(String message, ArrayList<RawDownloadOption> downloadOptionsRaw) {
                 ArrayList<RawDownloadOption> filteredOptions= new ArrayList<>();
                 for (RawDownloadOption option : downloadOptionsRaw){
                     // keep only mp4 options that have both video and sound
@@ -96,9 +92,7 @@ public class SelectMp4SaveOptionsDialog extends BaseDialog{
                 }
 
                 downloadOptionsAdapter.refreshOptions(filteredOptions);
-                // The callback's title parameter shadows the field, so the outer instance is named
-                // to show the caller's title.
-                txtTitle.setText(SelectMp4SaveOptionsDialog.this.title);
+                txtTitle.setText(title);
                 progressBar.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                  }

@@ -192,7 +192,6 @@ public class EditPlaylistFragment extends BaseMusicFragment<FragmentQueueBinding
     @Override
     public void execution() {
         try {
-            // An interrupted sleep is only logged, and loading still goes ahead.
             Thread.sleep(200);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -208,8 +207,7 @@ public class EditPlaylistFragment extends BaseMusicFragment<FragmentQueueBinding
 
     /**
      * Gives every library song an entry, so the toggle in songListener finds a value for any
-     * listed song. The cost is one scan per song, e.g. 1,000 songs × 50 playlist songs = 50,000 id
-     * comparisons.
+     * listed song.
      */
     private void matchSongs() {
         for (Song s: allSongs) {

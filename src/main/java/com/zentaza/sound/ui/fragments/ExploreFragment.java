@@ -129,7 +129,6 @@ public class ExploreFragment extends BaseMusicFragment<FragmentExploreBinding, M
                 boolean isFirst = true;
                 boolean isHeaderRequested = false;
 
-                // The first playlist is shown as featured, the rest follow under a header
                 for (PlaylistsResponse.SearchPlaylist item: playlists) {
 
                     if(isFirst) {
@@ -152,7 +151,6 @@ public class ExploreFragment extends BaseMusicFragment<FragmentExploreBinding, M
                 }
 
                 binding().LoadingView.setVisibility(View.GONE);
-                // The list change is announced on the UI thread.
                 activity().runOnUiThread(()-> recyclerAdapter.notifyDataSetChanged());
             }
 

@@ -165,9 +165,7 @@ public class HomeFragment extends Fragment {
 
         if (Config.isBannerNotificationEnabled()) {
             SharedPreferences p = activity().getPreferences(Context.MODE_PRIVATE);
-            // A banner shows only if its id is greater than the last dismissed id. With no stored
-            // id (-1), any banner id of 0 or more shows. If id 5 was dismissed, banner 6 shows and
-            // banner 5 does not.
+            // A banner shows only if its id is greater than the last dismissed id.
             long lastBannerCheckedId = p.getLong(Config.PREFS_BANNER_NOTIFICATION_ID, -1L);
             if (Config.getBannerNotification().getId() > lastBannerCheckedId && binding().BannerNotification.getVisibility() != View.VISIBLE)
                 setupBannerNotification(Config.getBannerNotification());
@@ -362,7 +360,6 @@ public class HomeFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        // isRunning is cleared only while an activity is attached.
         if (activity() != null)
             isRunning = false;
     }
@@ -426,8 +423,8 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onRewarded(RewardItem rewardItem) {
-                // The reward adds the configured interval to the stored count: stored 3 with
-                // interval 5 becomes 8. The new value is persisted, pushed to PM and shown.
+                // The reward adds the configured interval to the stored count. The new value is
+                // persisted, pushed to PM and shown.
                 SharedPreferences p = activity().getPreferences(Context.MODE_PRIVATE);
                 long freeDownloadCount = p.getLong(Config.PREFS_FREE_DOWNLOAD_COUNT, 0L);
                 freeDownloadCount = freeDownloadCount + Config.getRewardedAdInterval();

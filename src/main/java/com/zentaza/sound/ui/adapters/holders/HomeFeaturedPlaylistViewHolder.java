@@ -43,10 +43,7 @@ public class HomeFeaturedPlaylistViewHolder extends RecyclerView.ViewHolder {
         recyclerView = itemView.findViewById(R.id.HomePlaylistWrapperRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
 
-        // Adapter changes are declared not to change the strip's own size, which skips
-        // re-measuring it.
         recyclerView.setHasFixedSize(true);
-        // Keeps up to 20 off-screen items bound before they go back to the recycled pool.
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
