@@ -41,14 +41,14 @@ public class ConfigRulesTest {
     @Test
     public void playerModeHidesTabsZeroThreeFourAndAppliesNothingElse() throws Exception {
         AppHarness.prepareWithConfig("\"play_mode\": \"downloable\"", "\"play_mode\": \"player\"");
-        MainActivity a = AppHarness.launch(null);
+        MainActivity main = AppHarness.launch(null);
         int[] expected = {View.GONE, View.VISIBLE, View.VISIBLE, View.GONE, View.GONE};
-        for (int i = 0; i < 5; i++) assertEquals(expected[i], a.viewController.tabs[i].getVisibility());
-        assertEquals(FragmentType.HOME_FRAGMENT, a.fragmentController.currentFragment);
-        View home = MainFlowTest.homeView(a);
+        for (int i = 0; i < 5; i++) assertEquals(expected[i], main.viewController.tabs[i].getVisibility());
+        assertEquals(FragmentType.HOME_FRAGMENT, main.fragmentController.currentFragment);
+        View home = MainFlowTest.homeView(main);
         for (int id : new int[]{R.id.Pro, R.id.RewardedAd, R.id.BannerNotification, R.id.FeedbackButton, R.id.CopyrightButton})
             assertEquals(View.GONE, home.findViewById(id).getVisibility());
-        assertEquals(View.GONE, a.binding.BannerAd.getVisibility());
+        assertEquals(View.GONE, main.binding.BannerAd.getVisibility());
         assertFalse(ShadowDialog.getLatestDialog() instanceof NotificationDialog);
     }
 
@@ -60,15 +60,15 @@ public class ConfigRulesTest {
                 "\"interval\": 0", "\"interval\": -1",
                 "\"status\": \"on\",\n    \"interval\": 3", "\"status\": \"off\",\n    \"interval\": 3",
                 "\"status\": \"on\",\n    \"id\"", "\"status\": \"off\",\n    \"id\"");
-        MainActivity a = AppHarness.launch(null);
-        for (int i = 0; i < 5; i++) assertEquals(View.VISIBLE, a.viewController.tabs[i].getVisibility());
-        assertEquals(View.GONE, a.binding.BannerAd.getVisibility());
-        View home = MainFlowTest.homeView(a);
+        MainActivity main = AppHarness.launch(null);
+        for (int i = 0; i < 5; i++) assertEquals(View.VISIBLE, main.viewController.tabs[i].getVisibility());
+        assertEquals(View.GONE, main.binding.BannerAd.getVisibility());
+        View home = MainFlowTest.homeView(main);
         assertEquals(View.INVISIBLE, home.findViewById(R.id.btnFacebook).getVisibility());
         for (int id : new int[]{R.id.Pro, R.id.RewardedAd, R.id.BannerNotification})
             assertEquals(View.GONE, home.findViewById(id).getVisibility());
         assertFalse(ShadowDialog.getLatestDialog() instanceof NotificationDialog);
-        a.viewController.tabs[4].performClick();
+        main.viewController.tabs[4].performClick();
         assertEquals("Pro sürüm çok yakında sizlerle olacak", ShadowToast.getTextOfLatestToast());
     }
 
@@ -76,48 +76,48 @@ public class ConfigRulesTest {
     public void notificationsShowOnlyForIdsAboveTheStoredOnes() throws Exception {
         AppHarness.prepare();
         stored(2, 0);
-        MainActivity a = AppHarness.launch(null);
+        MainActivity main = AppHarness.launch(null);
         assertFalse(ShadowDialog.getLatestDialog() instanceof NotificationDialog);
-        assertEquals(View.VISIBLE, MainFlowTest.homeView(a).findViewById(R.id.BannerNotification).getVisibility());
+        assertEquals(View.VISIBLE, MainFlowTest.homeView(main).findViewById(R.id.BannerNotification).getVisibility());
 
         AppHarness.prepareWithConfig("\"visibility\": 1", "\"visibility\": 0");
         stored(5, 2);
-        MainActivity b = AppHarness.launch(null);
+        MainActivity again = AppHarness.launch(null);
         assertTrue(ShadowDialog.getLatestDialog() instanceof NotificationDialog && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(View.GONE, MainFlowTest.homeView(b).findViewById(R.id.BannerNotification).getVisibility());
+        assertEquals(View.GONE, MainFlowTest.homeView(again).findViewById(R.id.BannerNotification).getVisibility());
     }
 
     @Test
     public void notificationTypesOpenLinkSongPlaylistOrStore() throws Exception {
         AppHarness.prepare();
-        MainActivity a = AppHarness.launch(null);
+        MainActivity main = AppHarness.launch(null);
         ShadowDialog.getLatestDialog().dismiss();
         String[] targets = {"https://zentaza.example/haber", "pQ9rF4yC7gM", "PLzt0Sakin02", "com.zentaza.other"};
         for (int type = 0; type < 4; type++) {
-            Dialog d = new NotificationDialog(a, new DialogNotification().setId(7).setType(type)
+            Dialog d = new NotificationDialog(main, new DialogNotification().setId(7).setType(type)
                     .setTarget(targets[type]).setTitle("Başlık").setContent("İçerik").setArt("x.png"));
             d.show();
             d.findViewById(R.id.btnConfirm).performClick();
-            assertOpened(a, type, targets[type]);
+            assertOpened(main, type, targets[type]);
 
-            a.fragmentController.homeFragment.setupBannerNotification(new BannerNotification().setId(7)
+            main.fragmentController.homeFragment.setupBannerNotification(new BannerNotification().setId(7)
                     .setType(type).setTarget(targets[type]).setContent("İçerik").setArt("x.png"));
-            MainFlowTest.homeView(a).findViewById(R.id.BannerNotification).performClick();
-            assertOpened(a, type, targets[type]);
+            MainFlowTest.homeView(main).findViewById(R.id.BannerNotification).performClick();
+            assertOpened(main, type, targets[type]);
         }
 
         // A link that no installed app opens: a message instead of a crash, from both.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        Dialog d = new NotificationDialog(a, new DialogNotification().setId(7).setType(0)
+        Dialog d = new NotificationDialog(main, new DialogNotification().setId(7).setType(0)
                 .setTarget(targets[0]).setTitle("Başlık").setContent("İçerik").setArt("x.png"));
         d.show();
         d.findViewById(R.id.btnConfirm).performClick();
         assertEquals(NO_APP_TOAST, ShadowToast.getTextOfLatestToast());
         assertFalse(d.isShowing());
         ShadowToast.reset();
-        a.fragmentController.homeFragment.setupBannerNotification(new BannerNotification().setId(7)
+        main.fragmentController.homeFragment.setupBannerNotification(new BannerNotification().setId(7)
                 .setType(0).setTarget(targets[0]).setContent("İçerik").setArt("x.png"));
-        MainFlowTest.homeView(a).findViewById(R.id.BannerNotification).performClick();
+        MainFlowTest.homeView(main).findViewById(R.id.BannerNotification).performClick();
         assertEquals(NO_APP_TOAST, ShadowToast.getTextOfLatestToast());
     }
 
@@ -127,16 +127,16 @@ public class ConfigRulesTest {
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         }
-        MainActivity a = AppHarness.launch(null);
+        MainActivity main = AppHarness.launch(null);
         assertEquals(ERROR_TOAST, ShadowToast.getTextOfLatestToast());
-        assertEquals(FragmentType.HOME_FRAGMENT, a.fragmentController.currentFragment);
+        assertEquals(FragmentType.HOME_FRAGMENT, main.fragmentController.currentFragment);
 
         ShadowToast.reset();
         AppHarness.prepareWithConfig("{\n  \"play_mode\"", "{\n  \"failure\": \"Bakım çalışması\",\n  \"play_mode\"");
-        MainActivity b = AppHarness.launch(null);
+        MainActivity again = AppHarness.launch(null);
         assertEquals(ERROR_TOAST, ShadowToast.getTextOfLatestToast());
-        assertEquals(FragmentType.HOME_FRAGMENT, b.fragmentController.currentFragment);
-        assertEquals(View.GONE, MainFlowTest.homeView(b).findViewById(R.id.Pro).getVisibility());
+        assertEquals(FragmentType.HOME_FRAGMENT, again.fragmentController.currentFragment);
+        assertEquals(View.GONE, MainFlowTest.homeView(again).findViewById(R.id.Pro).getVisibility());
         assertFalse(ShadowDialog.getLatestDialog() instanceof NotificationDialog);
     }
 
@@ -151,9 +151,9 @@ public class ConfigRulesTest {
      * Type 0 a browser on the link, 1 the song screen with that song, 2 the playlist screen with
      * that playlist, 3 the store page of that package.
      */
-    private static void assertOpened(MainActivity a, int type, String target) {
-        AppHarness.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent i = shadowOf(a).getNextStartedActivity();
+    private static void assertOpened(MainActivity main, int type, String target) {
+        AppHarness.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent i = shadowOf(main).getNextStartedActivity();
         switch (type) {
             case 0:
                 assertEquals(Uri.parse(target), i.getData());

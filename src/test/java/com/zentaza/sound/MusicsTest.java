@@ -128,28 +128,28 @@ public class MusicsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         main.onRequestPermissionsResult(999, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer) instanceof MusicsFragment);
-        FragmentMusicsBinding m = ((MusicsFragment) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer)).binding();
-        assertEquals(" 1 ", m.newMusicCounter.getText().toString());
-        assertEquals(" 1 ", m.newVideoCounter.getText().toString());
+        FragmentMusicsBinding musics = ((MusicsFragment) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer)).binding();
+        assertEquals(" 1 ", musics.newMusicCounter.getText().toString());
+        assertEquals(" 1 ", musics.newVideoCounter.getText().toString());
 
-        m.AllMusics.performClick();
+        musics.AllMusics.performClick();
         waitForTitles(list(started(main, PlaylistActivity.class)), "Indirilen", "Telefondaki");
-        m.RecentMusics.performClick();
-        assertEquals(View.GONE, m.newMusicCounter.getVisibility());
+        musics.RecentMusics.performClick();
+        assertEquals(View.GONE, musics.newMusicCounter.getVisibility());
         RecyclerView recent = list(started(main, PlaylistActivity.class));
         waitForTitles(recent, "Indirilen");
         row(recent, 0).performClick();
         waitFor(() -> PM.getManager().isPlaying());
-        m.TopMusics.performClick();
+        musics.TopMusics.performClick();
         waitForTitles(list(started(main, PlaylistActivity.class)), "Indirilen");
 
-        m.AllVideos.performClick();
-        assertEquals(View.GONE, m.newVideoCounter.getVisibility());
+        musics.AllVideos.performClick();
+        assertEquals(View.GONE, musics.newVideoCounter.getVisibility());
         RecyclerView videos = list(started(main, FoldersActivity.class));
         row(videos, titles(videos).indexOf("Klip.mp4")).performClick();
         assertEquals(Uri.fromFile(video).toString(), shadowOf(main).getNextStartedActivity().getStringExtra("url"));
 
-        m.Folders.performClick();
+        musics.Folders.performClick();
         FoldersActivity folders = started(main, FoldersActivity.class);
         RecyclerView files = list(folders);
         row(files, titles(files).indexOf("Kayitlar")).performClick();
@@ -161,7 +161,7 @@ public class MusicsTest {
         confirm();
         waitFor(() -> !texts(files).contains("Telefondaki.mp3"));
 
-        m.Playlists.performClick();
+        musics.Playlists.performClick();
         PlaylistsActivity playlists = started(main, PlaylistsActivity.class);
         RecyclerView rows = list(playlists);
         playlists.findViewById(R.id.btnAdd).performClick();
